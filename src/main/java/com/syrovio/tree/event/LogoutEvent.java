@@ -1,0 +1,11 @@
+package com.syrovio.tree.event;
+
+import com.vise.xsnow.event.IEvent;
+
+/**
+ * Marker event with no payload; subscribers react to its type alone.
+ */
+public class LogoutEvent implements IEvent{
+    public LogoutEvent() {
+    }
+}

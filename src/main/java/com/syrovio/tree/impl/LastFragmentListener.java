@@ -1,0 +1,5 @@
+package com.syrovio.tree.impl;
+
+public interface LastFragmentListener {
+    void onLastFragment(Object data);
+}

@@ -1,0 +1,6 @@
+package com.syrovio.tree.utils;
+
+import androidx.core.content.FileProvider;
+
+public class AppProvider extends FileProvider {
+}
