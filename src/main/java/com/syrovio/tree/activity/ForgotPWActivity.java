@@ -102,7 +102,6 @@ public class ForgotPWActivity extends BaseTitleActivity {
                 .request(new ACallback<CommentBean>() {
                     @Override
                     public void onSuccess(CommentBean data) {
-                        if (data.getStatus() == 1) {
                             if (data.getStatus() == 1) {
                                 strCode = data.getMsg();
                                 UIDialogUtils.showUIDialog(mContext, getString(R.string.forget_code_s));
@@ -112,7 +111,6 @@ public class ForgotPWActivity extends BaseTitleActivity {
                             } else {
                                 ToastUtil.show(getResources().getString(R.string.forget_code_f));
                             }
-                        }
                         hideLoading();
                     }
 
