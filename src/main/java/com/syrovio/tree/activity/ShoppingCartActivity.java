@@ -94,7 +94,7 @@ public class ShoppingCartActivity extends BaseTitleActivity {
                         // mList holds the last successfully loaded cart, so an empty cart shows a
                         // prompt instead of opening checkout.
                         if (mList.size() > 0) {
-                            WebViewHelper.intentWebView(mContext, "結算", Constants.CHECKOUT_CART);
+                            WebViewHelper.intentWebView(mContext, "結算", Constants.CHECKOUT_CART());
                         } else {
                             UIDialogUtils.showUIDialog(mContext, "請添加商品");
                         }

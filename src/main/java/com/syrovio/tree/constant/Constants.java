@@ -1,5 +1,6 @@
 package com.syrovio.tree.constant;
 
+import com.syrovio.tree.user.CacheUser;
 import com.syrovio.tree.user.UserGlobal;
 
 /**
@@ -40,16 +41,19 @@ public class Constants {
 
     public static final String SP_MultiLanguage = "SP_MultiLanguage";
 
-    public static final String TOKEN = "&token="+ UserGlobal.getUserImp().getCurrentUser().getToken();
+    // worked out at each use from the user logged in then (empty values while logged out)
+    public static String TOKEN() { return "&token="+ (user() == null ? "" : user().getToken()); }
 
-    public static final String CUSTOMER_ID = "&customer_id="+UserGlobal.getUserImp().getCurrentUser().getCustomer_id();
+    public static String CUSTOMER_ID() { return "&customer_id="+(user() == null ? "" : user().getCustomer_id()); }
 
-    public static final String CUSTOMER_GROUP_ID = "&customer_group_id="+UserGlobal.getUserImp().getCurrentUser().getCustomer_group_id();
+    public static String CUSTOMER_GROUP_ID() { return "&customer_group_id="+(user() == null ? "" : user().getCustomer_group_id()); }
 
-    public static final String WEB_PARAM = TOKEN+CUSTOMER_ID+APP;
+    public static String WEB_PARAM() { return TOKEN()+CUSTOMER_ID()+APP; }
 
-    public static final String WEB_PARAM_1 = APP_1+TOKEN+CUSTOMER_ID;
+    public static String WEB_PARAM_1() { return APP_1+TOKEN()+CUSTOMER_ID(); }
 
-    public static final String CHECKOUT_CART ="http://www.app-host.example/index.php?route=checkout/checkout"+WEB_PARAM;
+    public static String CHECKOUT_CART() { return "http://www.app-host.example/index.php?route=checkout/checkout"+WEB_PARAM(); }
+
+    private static CacheUser user() { return UserGlobal.getUserImp().getCurrentUser(); }
 
 }

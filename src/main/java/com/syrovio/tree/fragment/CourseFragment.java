@@ -205,7 +205,7 @@ public class CourseFragment extends BaseTitleFragment {
                 holder.itemView.setOnClickListener(new OnNoDoubleClickListener() {
                     @Override
                     public void onNoDoubleClick(View v) {
-                        WebViewHelper.intentWebView(mContext, bean.getName(), bean.getHref() + Constants.WEB_PARAM);
+                        WebViewHelper.intentWebView(mContext, bean.getName(), bean.getHref() + Constants.WEB_PARAM());
                     }
                 });
                 holder.setOnClickListener(R.id.tv_btn, new View.OnClickListener() {
@@ -216,7 +216,7 @@ public class CourseFragment extends BaseTitleFragment {
                             startActivity(new Intent(mContext, LoginActivity.class));
                             return;
                         }
-                        WebViewHelper.intentWebView(mContext, bean.getName(), bean.getHref() + Constants.WEB_PARAM);
+                        WebViewHelper.intentWebView(mContext, bean.getName(), bean.getHref() + Constants.WEB_PARAM());
                     }
                 });
             }

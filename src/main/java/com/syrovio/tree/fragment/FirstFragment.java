@@ -206,7 +206,7 @@ public class FirstFragment extends BaseTitleFragment {
                             startActivity(new Intent(mContext, LoginActivity.class));
                             return;
                         }
-                        WebViewHelper.intentWebView(mContext, item.getName(), item.getHref()+ Constants.WEB_PARAM);
+                        WebViewHelper.intentWebView(mContext, item.getName(), item.getHref()+ Constants.WEB_PARAM());
 
                     }
                 });
