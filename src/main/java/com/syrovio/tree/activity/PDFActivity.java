@@ -33,10 +33,7 @@ public class PDFActivity extends BaseTitleActivity {
         mUrl = getIntent().getStringExtra("url");
         // "path" must be present; new File(null) throws NullPointerException.
         mPath=getIntent().getStringExtra("path");
-        // Shows only the pages at zero-based indices 0, 2, 1, 3, 3, 3, in that order, so page 3
-        // appears three times.
         pdf.fromFile(new File(mPath))
-                .pages(0, 2, 1, 3, 3, 3)
                 .enableSwipe(true) // allows to block changing pages using swipe
                 .swipeHorizontal(false)
                 .enableDoubletap(true)

@@ -112,7 +112,7 @@ public class TestActivity extends BaseTitleActivity {
                 }
                 tvYear.setText(Iyear + "");
 
-
+                initList();
             }
         });
     }
@@ -135,8 +135,10 @@ public class TestActivity extends BaseTitleActivity {
             // 7-column grid.
             mList.add(new CalendarBean("", "", strTitle[i], "0", "0"));
         }
+        int year = Integer.valueOf(tvYear.getText().toString());
+        int month = Integer.valueOf(tvMonth.getText().toString());
         Calendar cal = Calendar.getInstance();
-        cal.setTime(new Date());
+        cal.set(year, month - 1, 1);
 
         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). Adding week - 1 blank cells lines the
         // next cell up under the matching header, which starts at 日.
@@ -145,13 +147,13 @@ public class TestActivity extends BaseTitleActivity {
             mList.add(new CalendarBean("", "", "", "0", "1"));
         }
 
-        for (int i = 0; i < getMonthFullDay(DateUtil.getYear(new Date()), getMonth(new Date())).size(); i++) {
-            String day = getMonthFullDay(DateUtil.getYear(new Date()), getMonth(new Date())).get(i);
+        for (int i = 0; i < getMonthFullDay(year, month).size(); i++) {
+            String day = getMonthFullDay(year, month).get(i);
             mList.add(new CalendarBean("", "", day, "0", "1"));
 
             // Today's cell is marked selected and its position is saved, so a later click can
             // clear it.
-            if (String.valueOf(DateUtil.getDay(new Date())).equals(day)) {
+            if (DateUtil.getDate(new Date()).equals(year + "-" + tvMonth.getText() + "-" + day)) {
                 // 选中项在列表中的位置
                 index = mList.size() - 1;
                 mList.get(index).setSel(true);

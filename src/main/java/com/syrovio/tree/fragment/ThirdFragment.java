@@ -146,7 +146,7 @@ public class ThirdFragment extends BaseTitleFragment {
                 e.printStackTrace();
             }
             if (today.equals(DateUtil.getDayByMonth(date1))) {
-                mSelectedPos = i;// 当前日期的位置
+                mSelectedPos = dayBeans.size();// 当前日期的位置
                 dayBeans.add(new DayTableBean(DateUtil.getDayByMonth(date1), week, true));
             } else {
                 try {
@@ -184,8 +184,7 @@ public class ThirdFragment extends BaseTitleFragment {
                         }
                         today = DateUtil.getDayByMonth(date1);
                         getTitleDateList(DateUtil.getYear(date1), DateUtil.getMonth(date1));
-                        int day = DateUtil.getDay(date1);
-                        rvDate.smoothScrollToPosition(day);
+                        rvDate.smoothScrollToPosition(mSelectedPos);
                     }
 
                     @Override
