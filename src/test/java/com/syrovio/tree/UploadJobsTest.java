@@ -20,8 +20,6 @@ import com.syrovio.tree.activity.MyMatchActivity;
 import com.syrovio.tree.activity.RotationAngleActivity;
 import com.syrovio.tree.activity.UpImageActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -29,8 +27,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -38,15 +34,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class UploadJobsTest extends AppTestCase {
-
-    /** FileProvider keeps its roots in a static map; each test has other temporary directories. */
-    @Before
-    @After
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     /** J28 (and B4): a picture from the album, turned a quarter, uploaded, seen on the next load, deleted. */
     @Test
