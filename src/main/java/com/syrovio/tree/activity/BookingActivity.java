@@ -247,7 +247,7 @@ public class BookingActivity extends BaseTitleActivity implements
 
     @Override
     public boolean onCalendarIntercept(Calendar calendar) {
-        return calendar.getYear() <= mCalendarView.getCurYear() && calendar.getMonth() <= mCalendarView.getCurMonth() && calendar.getDay() < mCalendarView.getCurDay();
+        return calendar.getYear() * 10000 + calendar.getMonth() * 100 + calendar.getDay() < mCalendarView.getCurYear() * 10000 + mCalendarView.getCurMonth() * 100 + mCalendarView.getCurDay();
     }
 
 

@@ -281,6 +281,7 @@ public class ContinueActivity extends BaseTitleActivity {
                 String tx=   babyList.get(options1).getPickerViewText();
                 tvTitle.setText(tx);
                 student_id=babyList.get(options1).getStudent_id();
+                page=1;
                 getData();
             }
         })
@@ -317,6 +318,7 @@ public class ContinueActivity extends BaseTitleActivity {
         // ContinueBookingActivity posts SucEvent after a successful submit, and only that event
         // reloads the list.
         if (event instanceof SucEvent) {
+                page=1;
                 getData();
         }
     }

@@ -313,6 +313,7 @@ public class AppointmentFragment extends BaseTitleFragment {
                 tvTitle.setText(tx);
                 student_id = babyList.get(options1).getStudent_id();
                 // Reloads courses filtered by the chosen student.
+                page = 1;
                 getData();
             }
         })
@@ -343,6 +344,7 @@ public class AppointmentFragment extends BaseTitleFragment {
     @Subscribe
     public void onEvent(IEvent event) {
         if (event instanceof SucEvent) {
+            page = 1;
             getData();
         }
     }

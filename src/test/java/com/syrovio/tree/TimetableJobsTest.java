@@ -1,0 +1,77 @@
+package com.syrovio.tree;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.haibin.calendarview.Calendar;
+import com.haibin.calendarview.CalendarView;
+import com.syrovio.tree.fragment.ScheduleFragment;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import static com.syrovio.tree.BookingJobsTest.TODAY;
+import static com.syrovio.tree.BookingJobsTest.cell;
+import static com.syrovio.tree.BookingJobsTest.page;
+import static com.syrovio.tree.BookingJobsTest.pause;
+import static com.syrovio.tree.BookingJobsTest.pick;
+import static com.syrovio.tree.BookingJobsTest.tapDay;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J21 the timetable. */
+@Config(qualifiers = "h1600dp")
+public class TimetableJobsTest extends AppTestCase {
+
+    private int mark(CalendarView calendar, int offset) {
+        return ((Calendar) cell(calendar, TODAY.plusDays(offset)).getTag()).getSchemeColor();
+    }
+
+    @Test
+    public void timetableMarksDaysListsTheirLessonsByChildAndTakesLeave() {
+        login();
+        MainActivity main = start(MainActivity.class);
+        ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(3).performClick();
+        View screen = page(main, ScheduleFragment.class);
+        CalendarView calendar = screen.findViewById(R.id.calendarView);
+        RecyclerView lessons = screen.findViewById(R.id.rv_schedule);
+
+        // an absence three days ago: a red day, its lesson listed
+        tapDay(calendar, TODAY.minusDays(3));
+        waitFor("absent day", () -> count(lessons) == 1 && mark(calendar, -3) == 0xFFF44336);
+        assertTrue(texts(item(lessons, 0)).startsWith("預約|兒童鋼琴|缺席|老師：|張老師|地點：|沙田中心|寶寶：|陳小美|時間：|"
+                + TODAY.minusDays(3) + "  "));
+        assertEquals(String.format("%02d", TODAY.minusDays(3).getMonthValue()), text(screen, R.id.tv_month));
+
+        // a lesson in two days: a blue day, leave can be asked
+        tapDay(calendar, TODAY.plusDays(2));
+        waitFor("booked day", () -> count(lessons) == 1 && texts(item(lessons, 0)).contains("兒童創意繪畫")
+                && mark(calendar, 2) == 0xFF2196F3);
+        assertEquals(View.VISIBLE, item(lessons, 0).findViewById(R.id.tv_btn).getVisibility());
+        assertTrue(texts(item(lessons, 0)).contains("|寶寶：|陳小明|時間：|" + TODAY.plusDays(2) + "  "));
+
+        click(screen, R.id.tv_title);
+        pick("陳小美");
+        waitFor("other child's day", () -> count(lessons) == 0);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_not_data).getVisibility());
+        click(screen, R.id.tv_title);
+        pick("全部寶寶");
+        waitFor("all children", () -> count(lessons) == 1);
+
+        click(item(lessons, 0), R.id.tv_btn);
+        assertEquals("是否提交請假申請|取消|確定|", dialogText());
+        clickInDialog("確定");
+        waitFor("leave sent", () -> dialogText().startsWith("已成功提交請假申請"));
+        clickInDialog("確定");
+        waitFor("pending", () -> texts(item(lessons, 0)).contains("待審核"));
+        assertEquals(View.GONE, item(lessons, 0).findViewById(R.id.tv_btn).getVisibility());
+
+        pause();
+        click(screen, R.id.img_tip);
+        assertTrue(dialogText().contains("日曆上有顏色標記的日期"));
+        clickInDialog("知道了");
+        assertEquals("", dialogText());
+    }
+}
