@@ -121,6 +121,11 @@ public class BookingJobsTest extends AppTestCase {
         return cell;
     }
 
+    /** The colour the day's cell is marked with, 0 for none. */
+    static int mark(CalendarView calendar, int offset) {
+        return ((Calendar) cell(calendar, TODAY.plusDays(offset)).getTag()).getSchemeColor();
+    }
+
     static String day(int offset) {
         return TODAY.plusDays(offset).toString();
     }
@@ -162,13 +167,19 @@ public class BookingJobsTest extends AppTestCase {
         waitFor("all", () -> count(list) == 3);
     }
 
+    /** Taps the first course ("去預約 >") and waits for the booking screen's times. */
+    private BookingActivity openBooking(RecyclerView list) {
+        item(list, 0).performClick();
+        BookingActivity booking = startNext(BookingActivity.class);
+        waitFor("times", () -> shownDialog() == null);
+        return booking;
+    }
+
     @Test
     public void bookLessonsThenTheyShowOnTheTimetable() {
         RecyclerView list = myCourses();
-        item(list, 0).performClick();
-        BookingActivity booking = startNext(BookingActivity.class);
+        BookingActivity booking = openBooking(list);
         View screen = booking.getWindow().getDecorView();
-        waitFor("times", () -> shownDialog() == null);
         CalendarView calendar = booking.findViewById(R.id.calendarView);
         tapDay(calendar, TODAY.plusDays(3));
         tapDay(calendar, TODAY.plusDays(5));
@@ -187,21 +198,17 @@ public class BookingJobsTest extends AppTestCase {
         ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(3).performClick();
         View timetable = page(main, ScheduleFragment.class);
         pull(timetable);
-        TextView cell = tapDay(timetable.findViewById(R.id.calendarView), TODAY.plusDays(3));
+        tapDay(calendar(timetable), TODAY.plusDays(3));
         RecyclerView lessons = timetable.findViewById(R.id.rv_schedule);
         waitFor("the day's lessons", () -> count(lessons) == 1 && texts(item(lessons, 0)).contains("14:00-15:00"));
         assertTrue(texts(item(lessons, 0)).contains("兒童創意繪畫"));
-        waitFor("the day marked", () -> ((Calendar) cell(calendar(timetable), TODAY.plusDays(3)).getTag())
-                .getSchemeColor() == 0xFF2196F3);
+        waitFor("the day marked", () -> mark(calendar(timetable), 3) == 0xFF2196F3);
     }
 
     @Test
     public void bookingRefusesPastDaysTooManyDaysNoTimeAndABookedDay() {
-        RecyclerView list = myCourses();
-        item(list, 0).performClick();
-        BookingActivity booking = startNext(BookingActivity.class);
+        BookingActivity booking = openBooking(myCourses());
         View screen = booking.getWindow().getDecorView();
-        waitFor("times", () -> shownDialog() == null);
         CalendarView calendar = calendar(screen);
         // no day before today can be picked, on this page or the month before (S5)
         for (int i = 0; i < 2; i++) {

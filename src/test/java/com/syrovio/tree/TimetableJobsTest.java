@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.CalendarView;
 import com.syrovio.tree.fragment.ScheduleFragment;
 
@@ -13,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import static com.syrovio.tree.BookingJobsTest.TODAY;
-import static com.syrovio.tree.BookingJobsTest.cell;
+import static com.syrovio.tree.BookingJobsTest.mark;
 import static com.syrovio.tree.BookingJobsTest.page;
 import static com.syrovio.tree.BookingJobsTest.pause;
 import static com.syrovio.tree.BookingJobsTest.pick;
@@ -24,10 +23,6 @@ import static org.junit.Assert.assertTrue;
 /** J21 the timetable. */
 @Config(qualifiers = "h1600dp")
 public class TimetableJobsTest extends AppTestCase {
-
-    private int mark(CalendarView calendar, int offset) {
-        return ((Calendar) cell(calendar, TODAY.plusDays(offset)).getTag()).getSchemeColor();
-    }
 
     @Test
     public void timetableMarksDaysListsTheirLessonsByChildAndTakesLeave() {
