@@ -1218,7 +1218,8 @@ public class AcademyServer {
             a = o("address_id", nextId("addresses", "address_id"), "customer_id", s(u, "customer_id"));
             arr("addresses").add(a);
         }
-        boolean dflt = r.p("default").equals("1") || mineAll("addresses", u).size() == 1;
+        // the form's switch reads "set as default": off leaves the flag as it is
+        boolean dflt = r.p("default").equals("1") || mineAll("addresses", u).size() == 1 || a.getIntValue("default") == 1;
         if (dflt) {
             for (JSONObject x : mineAll("addresses", u)) {
                 x.put("default", 0);

@@ -115,9 +115,7 @@ public class MyCourseActivity extends BaseTitleActivity {
                                 mList.addAll(myCourseBean.getData().getList());
                                 mAdapter.notifyDataSetChanged();
                             }
-                            if (myCourseBean.getData().getList().size() == 0) {
-                                mTvNoData.setVisibility(View.VISIBLE);
-                            }
+                            mTvNoData.setVisibility(mList.isEmpty() ? View.VISIBLE : View.GONE);
 
                             mAdapter.notifyDataSetChanged();
                         }

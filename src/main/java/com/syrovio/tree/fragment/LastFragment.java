@@ -120,6 +120,7 @@ public class LastFragment extends BaseTitleFragment implements View.OnClickListe
             }
         });
         imgEdit.setOnClickListener(this);
+        mContentView.findViewById(R.id.tv_address).setOnClickListener(this);
         imgSetting.setOnClickListener(this);
         llPassworkMy.setOnClickListener(this);
         llMineContact.setOnClickListener(this);
