@@ -28,7 +28,7 @@ import java.util.zip.ZipInputStream;
  */
 public class AndroidPrepare {
     static final File TARGET = new File("target");
-    static final String[] JETIFY = {"material-dialogs", "materialprogressbar", "refresh-layout-kernel", "refresh-header-material"};
+    static final String[] JETIFY = {"material-dialogs", "materialprogressbar", "refresh-"};
 
     public static void main(String[] args) throws Exception {
         List<File> compileAars = readList(args[0]);
