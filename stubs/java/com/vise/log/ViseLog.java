@@ -36,10 +36,6 @@ public final class ViseLog {
         log(Log.DEBUG, msg);
     }
 
-    public static void e(Object msg) {
-        log(Log.ERROR, msg);
-    }
-
     private static void log(int priority, Object msg) {
         if (!CONFIG.isAllowLog()) {
             return;

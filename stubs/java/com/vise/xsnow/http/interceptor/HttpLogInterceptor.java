@@ -1,8 +1,8 @@
 // Replacement for XSnow's HttpLogInterceptor (not served by any registry), written for this project from the app's
-// calls: logs each request and response to android.util.Log, as much as the level asks for.
+// calls: logs each request and response through ViseLog, as much as the level asks for.
 package com.vise.xsnow.http.interceptor;
 
-import android.util.Log;
+import com.vise.log.ViseLog;
 
 import java.io.IOException;
 
@@ -12,8 +12,6 @@ import okhttp3.Response;
 import okio.Buffer;
 
 public class HttpLogInterceptor implements Interceptor {
-    private static final String TAG = "ViseHttp";
-
     public enum Level { NONE, BASIC, HEADERS, BODY }
 
     private volatile Level level = Level.NONE;
@@ -39,13 +37,13 @@ public class HttpLogInterceptor implements Interceptor {
             request.body().writeTo(buffer);
             sb.append('\n').append(buffer.readUtf8());
         }
-        Log.d(TAG, sb.toString());
+        ViseLog.d(sb.toString());
         long start = System.nanoTime();
         Response response;
         try {
             response = chain.proceed(request);
         } catch (IOException e) {
-            Log.d(TAG, "<-- HTTP FAILED: " + e);
+            ViseLog.d("<-- HTTP FAILED: " + e);
             throw e;
         }
         sb = new StringBuilder("<-- ").append(response.code()).append(' ').append(response.message()).append(' ')
@@ -56,7 +54,7 @@ public class HttpLogInterceptor implements Interceptor {
         if (lv == Level.BODY) {
             sb.append('\n').append(response.peekBody(1024 * 1024).string());
         }
-        Log.d(TAG, sb.toString());
+        ViseLog.d(sb.toString());
         return response;
     }
 }
