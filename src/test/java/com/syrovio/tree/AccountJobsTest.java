@@ -60,7 +60,7 @@ public class AccountJobsTest extends AccountTabCase {
         assertFalse(edit.isFinishing());
 
         name.setText("陳大明");
-        aSecondLater();
+        later();
         click(screen, R.id.tv_btn);
         waitFor("saved", () -> dialogText().contains("編輯資料成功"));
         clickInDialog("確認");
@@ -95,14 +95,14 @@ public class AccountJobsTest extends AccountTabCase {
     }
 
     @Test
-    public void myCoursesListTheLessonsLeft() throws Exception {
+    public void myCoursesListTheLessonsLeft() {
         login();
         MyCourseActivity courses = start(MyCourseActivity.class);
         RecyclerView list = courses.findViewById(R.id.rv);
         waitFor("courses", () -> count(list) == 3);
         assertEquals("兒童創意繪畫|剩餘堂數：|10|共12堂課|", texts(item(list, 0)));
         // the next page is empty: the list stays and no "no data" text shows over it
-        pullUp(courses.findViewById(R.id.refreshLayout));
+        loadMore(root(courses));
         waitFor("next page", () -> shownDialog() == null);
         assertEquals(3, count(list));
         assertEquals(View.GONE, courses.findViewById(R.id.tv_no_data).getVisibility());

@@ -60,10 +60,7 @@ public class AccountSecurityJobsTest extends AccountJobsCase {
     /** J6 from the settings: the length and match checks, a wrong old password, then log in with the new one. */
     @Test
     public void changesThePasswordFromTheSettings() {
-        login();
-        MainActivity main = start(MainActivity.class);
-        tap(main, R.id.img_setting);
-        SettingActivity settings = startNext(SettingActivity.class);
+        SettingActivity settings = openSettings();
         tap(settings, R.id.ll_passwork_my);
         ChangePWDActivity change = startNext(ChangePWDActivity.class);
         String[][] steps = {
@@ -122,8 +119,6 @@ public class AccountSecurityJobsTest extends AccountJobsCase {
     }
 
     private static void fill(ChangePWDActivity change, String[] s) {
-        type(change, R.id.pwd_old, s[0]);
-        type(change, R.id.pwd_new, s[1]);
-        type(change, R.id.pwd_again, s[2]);
+        fill(change, new int[]{R.id.pwd_old, R.id.pwd_new, R.id.pwd_again}, s);
     }
 }

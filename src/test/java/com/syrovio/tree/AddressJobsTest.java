@@ -1,7 +1,6 @@
 package com.syrovio.tree;
 
 import android.view.View;
-import android.widget.EditText;
 import android.widget.NumberPicker;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,14 +36,9 @@ public class AddressJobsTest extends AccountTabCase {
         return form;
     }
 
-    private static void type(NewAddressActivity form, int id, String text) {
-        ((EditText) form.findViewById(id)).setText(text);
-    }
-
     /** Taps a button of the form a second after the last tap and returns the dialog's text. */
-    private String tap(NewAddressActivity form, int id) {
-        aSecondLater();
-        click(form.getWindow().getDecorView(), id);
+    private String answer(NewAddressActivity form, int id) {
+        tap(form, id);
         waitFor("answer", () -> dialogText().contains("確"));
         return dialogText();
     }
@@ -68,13 +62,13 @@ public class AddressJobsTest extends AccountTabCase {
         // the zone picker lists the server's zones
         click(screen, R.id.tv_zone);
         View picker = shownDialog().getWindow().getDecorView();
-        NumberPicker wheel = find(picker, NumberPicker.class);
+        NumberPicker wheel = wheel();
         assertEquals("香港島,九龍,新界", String.join(",", wheel.getDisplayedValues()));
         wheel.setValue(2);
         assertTrue(withText(picker, "確定").performClick());
         assertEquals("新界", text(screen, R.id.tv_zone));
         add.findViewById(R.id.switch_default).performClick(); // toggles it on
-        assertEquals("已成功添加新地址|確認|", tap(add, R.id.tv_btn));
+        assertEquals("已成功添加新地址|確認|", answer(add, R.id.tv_btn));
         clickInDialog("確認");
         assertTrue(add.isFinishing());
 
@@ -89,14 +83,14 @@ public class AddressJobsTest extends AccountTabCase {
         assertEquals("李美玲|852|98765432|新界|沙田大圍道8號", text(screen, R.id.et_name) + "|" + text(screen, R.id.et_code)
                 + "|" + text(screen, R.id.et_phone) + "|" + text(screen, R.id.tv_zone) + "|" + text(screen, R.id.et_detailed_address));
         type(edit, R.id.et_detailed_address, "沙田大圍道10號");
-        assertEquals("已成功修改地址|確認|", tap(edit, R.id.tv_btn));
+        assertEquals("已成功修改地址|確認|", answer(edit, R.id.tv_btn));
         clickInDialog("確認");
         backToList(2);
         assertEquals(added.replace("8號", "10號"), texts(item(list, 1)));
 
         assertTrue(item(list, 1).findViewById(R.id.tv_editor).performClick());
         NewAddressActivity delete = startNext(NewAddressActivity.class);
-        assertEquals("確定刪除該地址？|取消|確認|", tap(delete, R.id.ll_del));
+        assertEquals("確定刪除該地址？|取消|確認|", answer(delete, R.id.ll_del));
         clickInDialog("確認");
         waitFor("deleted", () -> delete.isFinishing());
         assertEquals("成功刪除地址", toast());
@@ -111,7 +105,7 @@ public class AddressJobsTest extends AccountTabCase {
                 {"請輸入收貨人電話號碼", "" + R.id.et_phone, "98765432"}, {"請選擇地區", null, null},
                 {"請輸入收貨人詳細地址", null, null}};
         for (String[] step : steps) {
-            assertEquals(step[0] + "|確定|", tap(add, R.id.tv_btn));
+            assertEquals(step[0] + "|確定|", answer(add, R.id.tv_btn));
             clickInDialog("確定");
             if (step[1] != null) {
                 type(add, Integer.parseInt(step[1]), step[2]);

@@ -1,16 +1,25 @@
 package com.syrovio.tree;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.aries.ui.view.title.TitleBarView;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.syrovio.tree.user.UserGlobal;
 
 import org.junit.After;
@@ -25,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -85,17 +95,27 @@ public abstract class AppTestCase {
         return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
-    /** Starts the activity the app asked Android to start last, as Android would. */
-    @SuppressWarnings("unchecked")
-    protected <T extends Activity> T startNext(Class<T> expected) {
+    /** The intent the app asked Android to start next (an activity, the browser, a chooser). */
+    protected static Intent next() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue("no activity started", intent != null);
+        return intent;
+    }
+
+    /** Starts the activity the app asked Android to start last, as Android would. */
+    protected <T extends Activity> T startNext(Class<T> expected) {
+        Intent intent = next();
         assertTrue("started " + intent.getComponent(), expected.getName().equals(intent.getComponent().getClassName()));
         return start(expected, intent);
     }
 
     protected void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets a second pass, as between a user's taps: the app's views drop a tap within a second of the last. */
+    protected static void later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Runs the main looper until the condition holds: replies from the stub server arrive on other threads. */
@@ -122,21 +142,69 @@ public abstract class AppTestCase {
         waitFor("login", () -> UserGlobal.getUserImp().isLogin());
     }
 
+    protected static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String shown(Activity activity, int id) {
+        return text(root(activity), id);
     }
 
     protected static void click(View root, int id) {
         assertTrue(root.findViewById(id).performClick());
     }
 
-    /** The dialog that shows now, or null. */
-    protected static Dialog shownDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+    /** Clicks a view of the screen once the app's one-second double-click guard has passed. */
+    protected static void tap(Activity activity, int id) {
+        later();
+        click(root(activity), id);
     }
 
-    /** Every text the dialog that shows now holds, joined by "|" ("" when none shows). */
+    protected static void type(Activity activity, int id, String value) {
+        ((EditText) activity.findViewById(id)).setText(value);
+    }
+
+    /** Selects a bottom tab of the main screen as the user's tap does. */
+    protected static void tab(MainActivity main, int index) {
+        ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(index).performClick();
+    }
+
+    /** The first action view on that side (Gravity.LEFT or RIGHT) of the first title bar under the view. */
+    protected static View titleAction(View root, int side) {
+        return find(root, TitleBarView.class).getLinearLayout(side).getChildAt(0);
+    }
+
+    /** Pulls the list up as the user does for its next page; the layout's footer runs its load-more. */
+    protected static void loadMore(View screen) {
+        assertTrue("no load-more", ((SmartRefreshLayout) screen.findViewById(R.id.refreshLayout)).autoLoadMore());
+        later();
+    }
+
+    /** Sets the date in the date picker the view opens, as the user would, and confirms it. */
+    protected void pickDate(View root, int id, int year, int month, int day) {
+        click(root, id);
+        DatePickerDialog picker = (DatePickerDialog) shownDialog();
+        picker.getDatePicker().updateDate(year, month, day);
+        assertTrue(picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        idle();
+    }
+
+    /** The dialog on top: the last shown that still shows, or null. */
+    protected static Dialog shownDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Every text the dialog on top holds, joined by "|" ("" when none shows). */
     protected static String dialogText() {
         Dialog dialog = shownDialog();
         return dialog == null ? "" : texts(dialog.getWindow().getDecorView());
@@ -191,13 +259,65 @@ public abstract class AppTestCase {
         return null;
     }
 
-    /** The item view at the adapter position, laid out as the list shows it. */
+    /** The first view of that type under the view (itself included), or null. */
+    protected static <T> T find(View root, Class<T> type) {
+        List<T> all = findAll(root, type);
+        return all.isEmpty() ? null : all.get(0);
+    }
+
+    /** Every view of that type under the view, in order (not looking inside the ones found). */
+    protected static <T> List<T> findAll(View view, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(view)) {
+            out.add(type.cast(view));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(findAll(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return out;
+    }
+
+    /** The wheel of the option picker that shows. */
+    protected static NumberPicker wheel() {
+        return find(shownDialog().getWindow().getDecorView(), NumberPicker.class);
+    }
+
+    /** The first fragment of that type the manager holds. */
+    protected static <T extends Fragment> T fragment(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The view of the screen's fragment of that type (a tab of the main screen). */
+    protected static View page(FragmentActivity activity, Class<? extends Fragment> type) {
+        return fragment(activity.getSupportFragmentManager(), type).getView();
+    }
+
+    /** The view of the manager's page made with the argument (a list's "type", a category's id). */
+    protected static View page(FragmentManager fm, String key, String value) {
+        for (Fragment f : fm.getFragments()) {
+            if (value.equals(f.getArguments().getString(key))) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no page " + key + "=" + value);
+    }
+
+    /**
+     * The item view at the adapter position, laid out as the list shows it. The list is laid out tall enough for the
+     * row, and the row taken before the screen's next layout pass can give the list back its own (smaller) height.
+     */
     protected View item(RecyclerView list, int position) {
+        idle();
         list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
-        idle();
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertTrue("no item " + position, holder != null);
         return holder.itemView;

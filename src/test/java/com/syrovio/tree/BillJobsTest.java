@@ -9,7 +9,6 @@ import com.syrovio.tree.activity.MyBillActivity;
 import com.syrovio.tree.activity.MyBillDetailActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.LocalDate;
@@ -20,8 +19,6 @@ import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 public class BillJobsTest extends AccountTabCase {
 
     private static boolean noMoreData(View layout) {
@@ -39,7 +36,7 @@ public class BillJobsTest extends AccountTabCase {
         assertTrue(button.performClick());
         assertTrue(dialogText().contains("跳轉至瀏覽器下載賬單"));
         clickInDialog("確認");
-        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent browser = next();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         String url = browser.getDataString();
         try (Response pdf = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
@@ -61,7 +58,7 @@ public class BillJobsTest extends AccountTabCase {
         assertEquals(View.GONE, bills.findViewById(R.id.tv_not_data).getVisibility());
 
         View more = bills.findViewById(R.id.refreshLayout);
-        pullUp(more);
+        loadMore(more);
         waitFor("last page", () -> noMoreData(more));
         assertEquals(3, count(list));
 

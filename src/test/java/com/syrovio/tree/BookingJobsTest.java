@@ -2,12 +2,9 @@ package com.syrovio.tree;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.haibin.calendarview.Calendar;
@@ -24,14 +21,11 @@ import com.syrovio.tree.fragment.SecondTabFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,21 +33,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16 my courses, J17 booking on the calendar, J18 renewal, J19 renewable courses. A tall screen shows every row. */
-@Config(qualifiers = "h1600dp")
+/** J16 my courses, J17 booking on the calendar, J18 renewal, J19 renewable courses. */
 public class BookingJobsTest extends AppTestCase {
     static final LocalDate TODAY = LocalDate.now();
 
     // ---- helpers shared with TimetableJobsTest and LeaveJobsTest
-
-    static View page(FragmentActivity activity, Class<? extends Fragment> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
 
     /** Lets time pass as a user does between taps (the app drops taps within a second) and animations end. */
     static void pause() {
@@ -66,9 +50,8 @@ public class BookingJobsTest extends AppTestCase {
     }
 
     /** Pulls the list up for its next page and waits for the reply. */
-    private void loadMore(View screen) {
-        ((SmartRefreshLayout) screen.findViewById(R.id.refreshLayout)).autoLoadMore();
-        pause();
+    private void nextPage(View screen) {
+        loadMore(screen);
         waitFor("next page", () -> shownDialog() == null);
     }
 
@@ -79,27 +62,15 @@ public class BookingJobsTest extends AppTestCase {
     /** Turns the option picker's wheel to the label and confirms. */
     static void pick(String label) {
         View picker = shownDialog().getWindow().getDecorView();
-        NumberPicker wheel = find(picker, NumberPicker.class).get(0);
+        NumberPicker wheel = wheel();
         wheel.setValue(Arrays.asList(wheel.getDisplayedValues()).indexOf(label));
         assertTrue(withText(picker, "確認").performClick());
         pause();
     }
 
-    static <T> List<T> find(View view, Class<T> type) {
-        List<T> out = new ArrayList<>();
-        if (type.isInstance(view)) {
-            out.add(type.cast(view));
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(find(((ViewGroup) view).getChildAt(i), type));
-            }
-        }
-        return out;
-    }
-
     /** The calendar's cell of the day, or null when its page does not show it. */
     static TextView cell(CalendarView calendar, LocalDate day) {
-        for (TextView cell : find(calendar, TextView.class)) {
+        for (TextView cell : findAll(calendar, TextView.class)) {
             if (cell.getTag() != null && cell.getTag().toString().equals(day.format(DateTimeFormatter.BASIC_ISO_DATE))) {
                 return cell;
             }
@@ -137,7 +108,7 @@ public class BookingJobsTest extends AppTestCase {
     private RecyclerView myCourses() {
         login();
         main = start(MainActivity.class);
-        ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(2).performClick();
+        tab(main, 2);
         RecyclerView list = page(main, AppointmentFragment.class).findViewById(R.id.rv);
         waitFor("my courses", () -> count(list) == 3);
         return list;
@@ -154,7 +125,7 @@ public class BookingJobsTest extends AppTestCase {
         item(list, 2).performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-        loadMore(screen);
+        nextPage(screen);
         assertEquals(3, count(list));
         // picking a child after a load-more shows that child's courses only (S7)
         click(screen, R.id.tv_title);
@@ -195,7 +166,7 @@ public class BookingJobsTest extends AppTestCase {
         pull(page(main, AppointmentFragment.class));
         waitFor("fewer lessons left", () -> texts(item(list, 0)).contains("未預約堂數：|4|"));
 
-        ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(3).performClick();
+        tab(main, 3);
         View timetable = page(main, ScheduleFragment.class);
         pull(timetable);
         tapDay(calendar(timetable), TODAY.plusDays(3));
@@ -212,7 +183,7 @@ public class BookingJobsTest extends AppTestCase {
         CalendarView calendar = calendar(screen);
         // no day before today can be picked, on this page or the month before (S5)
         for (int i = 0; i < 2; i++) {
-            for (TextView cell : find(calendar, TextView.class)) {
+            for (TextView cell : findAll(calendar, TextView.class)) {
                 if (cell.getTag() != null && cell.getTag().toString().compareTo(TODAY.format(DateTimeFormatter.BASIC_ISO_DATE)) < 0) {
                     cell.performClick();
                 }
@@ -275,7 +246,7 @@ public class BookingJobsTest extends AppTestCase {
         assertTrue(texts(item(list, 0)).startsWith("兒童鋼琴|陳小美|"));
         assertTrue(texts(item(list, 0)).endsWith("|續堂 >|"));
 
-        loadMore(screen);
+        nextPage(screen);
         click(screen, R.id.tv_title);
         pick("陳小明");
         waitFor("none for this child", () -> count(list) == 0);

@@ -3,24 +3,18 @@ package com.syrovio.tree;
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.aries.ui.view.title.TitleBarView;
 import com.syrovio.tree.activity.ShoppingCartActivity;
 import com.syrovio.tree.activity.WebViewActivity;
 import com.syrovio.tree.fragment.SecondTabFragment;
 import com.syrovio.tree.user.UserGlobal;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 /** J14 cart, with the J13 badge it feeds. */
 public class CartJobsTest extends AppTestCase {
 
@@ -28,11 +22,8 @@ public class CartJobsTest extends AppTestCase {
     public void cartChangesQuantitiesDeletesAndChecksOut() {
         login();
         MainActivity main = start(MainActivity.class);
-        ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(1).performClick();
-        View tab = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            tab = f instanceof SecondTabFragment ? f.getView() : tab;
-        }
+        tab(main, 1);
+        View tab = page(main, SecondTabFragment.class);
         View badge = tab.findViewById(R.id.num);
         waitFor("badge", () -> "2".equals(text(badge, R.id.num)));
         click(tab, R.id.img_cart);
@@ -41,22 +32,22 @@ public class CartJobsTest extends AppTestCase {
         RecyclerView list = cart.findViewById(R.id.rv);
         waitFor("cart", () -> count(list) == 2);
         assertTrue(texts(cart), texts(cart).startsWith("購物車|共1門課程、1場比賽|"));
-        assertEquals("兒童鋼琴大賽|陳小美|HK$150.00|1|", texts(row(list, 0)));
-        assertEquals("水彩入門|陳小明|HK$2000.00|1|", texts(row(list, 1)));
+        assertEquals("兒童鋼琴大賽|陳小美|HK$150.00|1|", texts(item(list, 0)));
+        assertEquals("水彩入門|陳小明|HK$2000.00|1|", texts(item(list, 1)));
         assertEquals("HK$2150.00", text(cart, R.id.tv_total_price));
 
         // plus and minus change the quantity on the server; the reload shows the new total
-        click(row(list, 1), R.id.img_add);
+        click(item(list, 1), R.id.img_add);
         waitFor("plus", () -> text(cart, R.id.tv_total_price).equals("HK$4150.00"));
-        assertEquals("2", text(row(list, 1), R.id.tv_num));
-        click(row(list, 1), R.id.img_sub);
+        assertEquals("2", text(item(list, 1), R.id.tv_num));
+        click(item(list, 1), R.id.img_sub);
         waitFor("minus", () -> text(cart, R.id.tv_total_price).equals("HK$2150.00"));
-        click(row(list, 1), R.id.img_sub);
+        click(item(list, 1), R.id.img_sub);
         assertEquals("商品不能少於1|確定|", dialogText());
         clickInDialog("確定");
 
         // delete after confirming; the badge follows
-        click(row(list, 0), R.id.img_del);
+        click(item(list, 0), R.id.img_del);
         assertEquals("是否刪除該商品|取消|確定|", dialogText());
         clickInDialog("確定");
         waitFor("deleted", () -> count(list) == 1 && text(cart, R.id.tv_title).equals("共1門課程、0場比賽"));
@@ -66,14 +57,14 @@ public class CartJobsTest extends AppTestCase {
         click(cart, R.id.tv_btn);
         assertEquals("確認前往結算？|取消|確認|", dialogText());
         clickInDialog("確認");
-        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent page = next();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("結算", page.getStringExtra("key_title"));
         assertEquals("http://www.app-host.example/index.php?route=checkout/checkout&token="
                 + UserGlobal.getUserImp().getCurrentUser().getToken() + "&customer_id=1&app=1", page.getStringExtra("key_url"));
 
         // an empty cart has nothing to check out
-        click(row(list, 0), R.id.img_del);
+        click(item(list, 0), R.id.img_del);
         clickInDialog("確定");
         waitFor("empty", () -> cart.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
         assertEquals(0, count(list));
@@ -82,22 +73,7 @@ public class CartJobsTest extends AppTestCase {
         assertEquals("請添加商品|確定|", dialogText());
         clickInDialog("確定");
         waitFor("badge hidden", () -> badge.getVisibility() == View.INVISIBLE);
-        ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        ((TitleBarView) root.getChildAt(0)).getLinearLayout(Gravity.LEFT).getChildAt(0).performClick();
+        titleAction(cart, Gravity.LEFT).performClick();
         assertTrue(activity.isFinishing());
-    }
-
-    /** The row at the position once the list has settled (replies may still replace its items). */
-    private View row(RecyclerView list, int position) {
-        View[] row = new View[1];
-        waitFor("row " + position, () -> {
-            try {
-                row[0] = item(list, position);
-                return true;
-            } catch (AssertionError notYet) {
-                return false;
-            }
-        });
-        return row[0];
     }
 }

@@ -8,14 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.aries.ui.view.title.TitleBarView;
 import com.google.android.material.tabs.TabLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.syrovio.tree.activity.LoginActivity;
@@ -30,14 +27,11 @@ import com.syrovio.tree.fragment.SecondTabFragment;
 import com.syrovio.tree.user.UserGlobal;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.List;
 import java.util.function.Consumer;
 
 import stubserver.AcademyServer;
@@ -58,7 +52,7 @@ public class CatalogueJobsTest extends AppTestCase {
         waitFor("home data", () -> count(courses) == 6);
         ViewPager tabs = main.findViewById(R.id.viewPager);
         FirstFragment home = fragment(main.getSupportFragmentManager(), FirstFragment.class);
-        View news = ((TitleBarView) ((ViewGroup) home.getView()).getChildAt(0)).getLinearLayout(Gravity.RIGHT).getChildAt(0);
+        View news = titleAction(home.getView(), Gravity.RIGHT);
 
         // logged out: a latest course and the news icon ask for login
         item(courses, 0).performClick();
@@ -97,7 +91,7 @@ public class CatalogueJobsTest extends AppTestCase {
         restartServer(db -> db.getJSONArray("categories").add(JSON.parseObject(
                 "{filter_category_id:'74',title:'書法',en_name:'Calligraphy'}")));
         MainActivity main = start(MainActivity.class);
-        ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(1).performClick();
+        tab(main, 1);
         SecondTabFragment tab = fragment(main.getSupportFragmentManager(), SecondTabFragment.class);
         SecondFragment second = fragment(tab.getChildFragmentManager(), SecondFragment.class);
         TabLayout categories = second.getView().findViewById(R.id.tablayout);
@@ -131,7 +125,7 @@ public class CatalogueJobsTest extends AppTestCase {
     public void signingAChildUpForAMatchFillsTheCartBadge() {
         login();
         MainActivity main = start(MainActivity.class);
-        ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(1).performClick();
+        tab(main, 1);
         SecondTabFragment tab = fragment(main.getSupportFragmentManager(), SecondTabFragment.class);
         TextView badge = tab.getView().findViewById(R.id.num);
         waitFor("cart badge", () -> "2".contentEquals(badge.getText()));
@@ -163,7 +157,7 @@ public class CatalogueJobsTest extends AppTestCase {
         item(sheet.findViewById(R.id.rv), 1).performClick();
         click(sheet, R.id.tv_btn);
         // the badge's reload shows (and hides) a loading dialog over the message
-        waitFor("added", () -> topDialogText().equals("已加入購物車|確定|"));
+        waitFor("added", () -> dialogText().equals("已加入購物車|確定|"));
         waitFor("badge counts it", () -> "3".contentEquals(badge.getText()));
     }
 
@@ -203,44 +197,8 @@ public class CatalogueJobsTest extends AppTestCase {
         return popup.getWindow().getDecorView();
     }
 
-    /** Texts of the last shown dialog that still shows. */
-    private static String topDialogText() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
-                return texts(shown.get(i).getWindow().getDecorView());
-            }
-        }
-        return "";
-    }
-
     private View course(SecondFragment second, String category) {
-        for (Fragment f : second.getChildFragmentManager().getFragments()) {
-            if (category.equals(f.getArguments().getSerializable("filter_category_id"))) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no page for category " + category);
-    }
-
-    private static <T extends Fragment> T fragment(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static Intent next() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertTrue("no activity started", intent != null);
-        return intent;
-    }
-
-    /** The user takes a second: taps on the same card are not dropped as a double click. */
-    private void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return page(second.getChildFragmentManager(), "filter_category_id", category);
     }
 
     private static String token() {

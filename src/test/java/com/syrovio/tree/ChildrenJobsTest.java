@@ -1,10 +1,7 @@
 package com.syrovio.tree;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.NumberPicker;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,11 +34,7 @@ public class ChildrenJobsTest extends AccountTabCase {
 
     /** Picks the date in the form's date picker, as the user would, and confirms it. */
     private void pickBirthday(AddBabyActivity form, LocalDate day) {
-        click(form.getWindow().getDecorView(), R.id.et_date);
-        DatePickerDialog picker = (DatePickerDialog) shownDialog();
-        picker.getDatePicker().updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        assertTrue(picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
-        idle();
+        pickDate(root(form), R.id.et_date, day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
     }
 
     /** Saves the form, waits for the answer dialog and confirms it; returns the dialog's text. */
@@ -65,8 +58,8 @@ public class ChildrenJobsTest extends AccountTabCase {
         AddBabyActivity add = startNext(AddBabyActivity.class);
         View form = add.getWindow().getDecorView();
         assertTrue(texts(form).contains("添加寶寶"));
-        ((EditText) add.findViewById(R.id.et_name_ch)).setText("陳小華");
-        ((EditText) add.findViewById(R.id.et_name_en)).setText("Leo Chan");
+        type(add, R.id.et_name_ch, "陳小華");
+        type(add, R.id.et_name_en, "Leo Chan");
         click(form, R.id.check_woman);
         LocalDate born = LocalDate.of(2020, 3, 7);
         pickBirthday(add, born);
@@ -85,7 +78,7 @@ public class ChildrenJobsTest extends AccountTabCase {
         assertTrue(texts(form).contains("编辑寶寶|"));
         assertEquals("陳小華|07/03/2020", text(form, R.id.et_name_ch) + "|" + text(form, R.id.et_date));
         assertTrue(((CheckBox) edit.findViewById(R.id.check_woman)).isChecked());
-        ((EditText) edit.findViewById(R.id.et_name_en)).setText("Leo C");
+        type(edit, R.id.et_name_en, "Leo C");
         click(form, R.id.check_man);
         assertTrue(save(edit).contains("编辑添加"));
         backToList();
@@ -96,7 +89,7 @@ public class ChildrenJobsTest extends AccountTabCase {
         MyMatchActivity matches = start(MyMatchActivity.class);
         waitFor("children", () -> shownDialog() == null);
         click(matches.getWindow().getDecorView(), R.id.tv_title);
-        NumberPicker wheel = find(shownDialog().getWindow().getDecorView(), NumberPicker.class);
+        NumberPicker wheel = wheel();
         assertEquals("[全部寶寶, 陳小明, 陳小美, 陳小華]", Arrays.toString(wheel.getDisplayedValues()));
     }
 
@@ -106,9 +99,9 @@ public class ChildrenJobsTest extends AccountTabCase {
         assertTrue(withText(babies.getWindow().getDecorView(), "添加").performClick());
         AddBabyActivity add = startNext(AddBabyActivity.class);
         assertEquals("請填寫中文名|確定|", save(add));
-        ((EditText) add.findViewById(R.id.et_name_ch)).setText("陳小華");
+        type(add, R.id.et_name_ch, "陳小華");
         assertEquals("請填寫英文名|確定|", save(add));
-        ((EditText) add.findViewById(R.id.et_name_en)).setText("Leo Chan");
+        type(add, R.id.et_name_en, "Leo Chan");
         assertEquals("請選擇出生日期|確定|", save(add));
         pickBirthday(add, LocalDate.now().plusDays(1));
         assertEquals("出生日期格式不正確|確定|", save(add));

@@ -14,17 +14,14 @@ import com.syrovio.tree.fragment.AppointmentFragment;
 import com.syrovio.tree.fragment.LastFragment;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import static com.syrovio.tree.BookingJobsTest.day;
-import static com.syrovio.tree.BookingJobsTest.page;
 import static com.syrovio.tree.BookingJobsTest.pause;
 import static com.syrovio.tree.BookingJobsTest.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** J20 my bookings by status with leave, J22 leave records. */
-@Config(qualifiers = "h1600dp")
 public class LeaveJobsTest extends AppTestCase {
 
     private static String tabs(TabLayout tabs) {

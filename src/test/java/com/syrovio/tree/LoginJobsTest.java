@@ -114,9 +114,6 @@ public class LoginJobsTest extends AccountJobsCase {
     }
 
     private static void fillRegistration(RegistActivity regist, String[] s) {
-        int[] ids = {R.id.et_name, R.id.et_phone, R.id.et_email, R.id.et_pw, R.id.et_pw_again};
-        for (int i = 0; i < ids.length; i++) {
-            type(regist, ids[i], s[i]);
-        }
+        fill(regist, new int[]{R.id.et_name, R.id.et_phone, R.id.et_email, R.id.et_pw, R.id.et_pw_again}, s);
     }
 }

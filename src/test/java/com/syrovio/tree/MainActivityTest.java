@@ -27,7 +27,7 @@ public class MainActivityTest extends AppTestCase {
         collectTexts(tab, labels);
         assertEquals("[首頁, 報名, 預約, 時間表, 我的]", labels.toString());
 
-        ((ViewGroup) tab).getChildAt(2).performClick();
+        tab(main, 2);
         startNext(LoginActivity.class);
     }
 

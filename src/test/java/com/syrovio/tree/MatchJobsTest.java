@@ -1,11 +1,8 @@
 package com.syrovio.tree;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrovio.tree.activity.MyMatchActivity;
@@ -39,7 +36,7 @@ public class MatchJobsTest extends AppTestCase {
 
         // the child picker: 陳小美 has no match to come, so that tab recommends the open ones
         click(screen.getWindow().getDecorView(), R.id.tv_title);
-        NumberPicker wheel = find(shownDialog().getWindow().getDecorView(), NumberPicker.class);
+        NumberPicker wheel = wheel();
         assertEquals("[全部寶寶, 陳小明, 陳小美]", Arrays.toString(wheel.getDisplayedValues()));
         wheel.setValue(2);
         clickInDialog("確認");
@@ -56,7 +53,7 @@ public class MatchJobsTest extends AppTestCase {
         item(popup.findViewById(R.id.rv), 1).performClick();
         click(popup, R.id.tv_btn);
         // the cart badge's reload on the home screen shows its loading dialog after the message
-        waitFor("sign-up", () -> showing("已加入購物車|確定|"));
+        waitFor("sign-up", () -> dialogText().equals("已加入購物車|確定|"));
         ShoppingCartActivity cart = start(ShoppingCartActivity.class);
         // the seeded cart holds one course and one match; the sign-up is the second match
         waitFor("cart", () -> text(cart.getWindow().getDecorView(), R.id.tv_title).equals("共1門課程、2場比賽"));
@@ -65,43 +62,14 @@ public class MatchJobsTest extends AppTestCase {
     static MyMatchActivity openMyMatches(AppTestCase test) {
         test.login();
         MainActivity main = test.start(MainActivity.class);
-        ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(4).performClick();
+        tab(main, 4);
         test.idle();
         click(main.getWindow().getDecorView(), R.id.ll_my_match);
         return test.startNext(MyMatchActivity.class);
     }
 
     /** The page of the tab whose fragment was made with the type ("1" not started, "0" finished). */
-    static View page(FragmentActivity screen, String type) {
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (type.equals(f.getArguments().getString("type"))) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no page " + type);
-    }
-
-    private static boolean showing(String text) {
-        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && texts(d.getWindow().getDecorView()).equals(text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    static View page(MyMatchActivity screen, String type) {
+        return page(screen.getSupportFragmentManager(), "type", type);
     }
 }

@@ -2,12 +2,10 @@ package com.syrovio.tree;
 
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.aries.ui.view.title.TitleBarView;
 import com.syrovio.tree.activity.MessageActivity;
 
 import org.junit.Test;
@@ -35,8 +33,7 @@ public class MessageJobsTest extends AccountTabCase {
     @Test
     public void messagesShowUnreadMarksAndTappingOneMarksItReadOnTheServer() {
         View tab = accountTab();
-        TitleBarView bar = (TitleBarView) ((ViewGroup) tab).getChildAt(0);
-        bar.getLinearLayout(Gravity.RIGHT).getChildAt(0).performClick();
+        titleAction(tab, Gravity.RIGHT).performClick();
         RecyclerView[] lists = lists(startNext(MessageActivity.class));
         String day = LocalDate.now().minusDays(2).toString();
         assertEquals("暑期課程報名開始|" + day + " 10:00|暑期繪畫及音樂課程現已接受報名，名額有限。|", texts(item(lists[0], 0)));

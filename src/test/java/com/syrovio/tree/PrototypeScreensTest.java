@@ -1,7 +1,5 @@
 package com.syrovio.tree;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -143,19 +141,11 @@ public class PrototypeScreensTest extends AppTestCase {
 
     /** The list of the message page made with the type ("0" public, "1" private). */
     private static RecyclerView list(Fragment tabs, String type) {
-        for (Fragment page : tabs.getChildFragmentManager().getFragments()) {
-            if (type.equals(page.getArguments().getString("type"))) {
-                return page.getView().findViewById(R.id.rv);
-            }
-        }
-        throw new AssertionError("no page " + type);
+        return page(tabs.getChildFragmentManager(), "type", type).findViewById(R.id.rv);
     }
 
     private void pickDate(FragmentActivity host, Calendar date) {
-        click(host.getWindow().getDecorView(), R.id.img_date);
-        DatePickerDialog picker = (DatePickerDialog) shownDialog();
-        picker.getDatePicker().updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickDate(root(host), R.id.img_date, date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
@@ -25,10 +24,7 @@ public class SettingsJobsTest extends AccountJobsCase {
     /** J30 and J3: the settings screen; the fingerprint switch with no sensor, no fingerprint, then on and off. */
     @Test
     public void settingsTurnFingerprintLogInOnAndOff() {
-        login();
-        MainActivity main = start(MainActivity.class);
-        tap(main, R.id.img_setting);
-        SettingActivity settings = startNext(SettingActivity.class);
+        SettingActivity settings = openSettings();
         assertTrue(texts(root(settings)).matches("設定\\|修改密碼\\|>\\|指紋登入\\|版本信息\\|>\\|退出登錄\\|"));
         Switch fingerprint = settings.findViewById(R.id.switch_default);
         assertFalse(fingerprint.isChecked());
@@ -54,10 +50,7 @@ public class SettingsJobsTest extends AccountJobsCase {
     /** J31: a newer version on the server is offered, downloaded and handed to the installer. */
     @Test
     public void versionScreenDownloadsAndInstallsANewerVersion() throws Exception {
-        login();
-        MainActivity main = start(MainActivity.class);
-        tap(main, R.id.img_setting);
-        tap(startNext(SettingActivity.class), R.id.ll_version);
+        tap(openSettings(), R.id.ll_version);
         VersionActivity version = startNext(VersionActivity.class);
         assertEquals("當前版本：1.0.0", shown(version, R.id.version_name));
         waitFor("offer", () -> dialogText().startsWith("發現新版本 1.2.0"));
@@ -66,7 +59,7 @@ public class SettingsJobsTest extends AccountJobsCase {
 
         clickInDialog("更新");
         waitFor("download", version::isFinishing);
-        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent install = next();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         Uri apk = install.getData();

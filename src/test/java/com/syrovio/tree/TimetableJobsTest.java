@@ -1,7 +1,6 @@
 package com.syrovio.tree;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -9,11 +8,9 @@ import com.haibin.calendarview.CalendarView;
 import com.syrovio.tree.fragment.ScheduleFragment;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import static com.syrovio.tree.BookingJobsTest.TODAY;
 import static com.syrovio.tree.BookingJobsTest.mark;
-import static com.syrovio.tree.BookingJobsTest.page;
 import static com.syrovio.tree.BookingJobsTest.pause;
 import static com.syrovio.tree.BookingJobsTest.pick;
 import static com.syrovio.tree.BookingJobsTest.tapDay;
@@ -21,14 +18,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** J21 the timetable. */
-@Config(qualifiers = "h1600dp")
 public class TimetableJobsTest extends AppTestCase {
 
     @Test
     public void timetableMarksDaysListsTheirLessonsByChildAndTakesLeave() {
         login();
         MainActivity main = start(MainActivity.class);
-        ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(3).performClick();
+        tab(main, 3);
         View screen = page(main, ScheduleFragment.class);
         CalendarView calendar = screen.findViewById(R.id.calendarView);
         RecyclerView lessons = screen.findViewById(R.id.rv_schedule);

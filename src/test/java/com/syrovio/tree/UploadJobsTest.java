@@ -9,13 +9,12 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
+import android.view.Gravity;
 import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.aries.ui.view.title.TitleBarView;
 import com.syrovio.tree.activity.MyMatchActivity;
 import com.syrovio.tree.activity.RotationAngleActivity;
 import com.syrovio.tree.activity.UpImageActivity;
@@ -91,8 +90,7 @@ public class UploadJobsTest extends AppTestCase {
 
         // left without saving: nothing goes up
         RotationAngleActivity rotate = takePhoto(screen, grid);
-        TitleBarView bar = MatchJobsTest.find(rotate.getWindow().getDecorView(), TitleBarView.class);
-        ((ViewGroup) bar.getChildAt(1)).getChildAt(0).performClick();
+        titleAction(root(rotate), Gravity.LEFT).performClick();
         assertEquals("", shadowOf(rotate).getResultIntent().getStringExtra("imgPath"));
         shadowOf(screen).receiveResult(rotate.getIntent(), 1001, shadowOf(rotate).getResultIntent());
         idle();

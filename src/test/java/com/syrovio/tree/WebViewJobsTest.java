@@ -46,7 +46,7 @@ public class WebViewJobsTest extends AppTestCase {
         assertTrue(share.isAnnotationPresent(JavascriptInterface.class));
         share.setAccessible(true);
         share.invoke(bridge, "兒童創意繪畫 " + PAGE + "50");
-        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent chooser = next();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("分享", chooser.getStringExtra(Intent.EXTRA_TITLE));
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
