@@ -124,65 +124,8 @@ public class MsgBean extends CommentBean {
             }
         }
 
-        /**
-         * A private message; read_status 0 is unread, 1 read.
-         */
-        public static class PrivateBean {
-
-            private String id;
-            private String title;
-            private String content;
-            private String date;
-            private String time;
-            private int read_status;
-
-            public String getId() {
-                return id;
-            }
-
-            public void setId(String id) {
-                this.id = id;
-            }
-
-            public String getTitle() {
-                return title;
-            }
-
-            public void setTitle(String title) {
-                this.title = title;
-            }
-
-            public String getContent() {
-                return content;
-            }
-
-            public void setContent(String content) {
-                this.content = content;
-            }
-
-            public String getDate() {
-                return date;
-            }
-
-            public void setDate(String date) {
-                this.date = date;
-            }
-
-            public String getTime() {
-                return time;
-            }
-
-            public void setTime(String time) {
-                this.time = time;
-            }
-
-            public int getRead_status() {
-                return read_status;
-            }
-
-            public void setRead_status(int read_status) {
-                this.read_status = read_status;
-            }
+        /** A private message: the same fields as a public one. */
+        public static class PrivateBean extends PublicBean {
         }
     }
 }
