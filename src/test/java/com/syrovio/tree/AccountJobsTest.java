@@ -35,6 +35,9 @@ public class AccountJobsTest extends AccountTabCase {
         click(tab, R.id.img_qr_code);
         QrCodeActivity qr = startNext(QrCodeActivity.class);
         assertEquals("http://www.kidsacademy.example/images/qrcode_1.png", qr.getIntent().getStringExtra("img"));
+
+        click(tab, R.id.img_edit);
+        startNext(EditUserDataActivity.class);
     }
 
     @Test

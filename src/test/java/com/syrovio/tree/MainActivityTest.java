@@ -14,6 +14,7 @@ import java.util.List;
 import me.majiajie.pagerbottomtabstrip.PageNavigationView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class MainActivityTest extends AppTestCase {
@@ -26,6 +27,9 @@ public class MainActivityTest extends AppTestCase {
         List<String> labels = new ArrayList<>();
         collectTexts(tab, labels);
         assertEquals("[首頁, 報名, 預約, 時間表, 我的]", labels.toString());
+        // logged out, no tab's request is sent, so no loading dialog is left over the home screen
+        waitFor("home data", () -> count((androidx.recyclerview.widget.RecyclerView) main.findViewById(R.id.rv)) > 0);
+        assertNull(shownDialog());
 
         tab(main, 2);
         startNext(LoginActivity.class);

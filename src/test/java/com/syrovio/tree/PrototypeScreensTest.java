@@ -74,6 +74,16 @@ public class PrototypeScreensTest extends AppTestCase {
         item(grid, 0).performClick();
         assertFalse(selected(item(grid, 0)));
         assertTrue(selected(item(grid, first)));
+
+        // the last day of a six-row month (August 2026) picked, then a day of a five-row one (September 2026)
+        ((android.widget.TextView) screen.findViewById(R.id.tv_year)).setText("2026");
+        ((android.widget.TextView) screen.findViewById(R.id.tv_month)).setText("07");
+        click(root, R.id.tv_right);
+        item(grid, 43).performClick();
+        assertTrue(selected(item(grid, 43)));
+        click(root, R.id.tv_right);
+        item(grid, 9).performClick();
+        assertTrue(selected(item(grid, 9)));
     }
 
     /** J38: the upload form shows its empty fields. */

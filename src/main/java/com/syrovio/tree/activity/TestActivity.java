@@ -130,6 +130,7 @@ public class TestActivity extends BaseTitleActivity {
 
     private void initList() {
         mList.clear();
+        index = 0;
         for (int i = 0; i < strTitle.length; i++) {
             // Seven header cells, one per weekday starting from 日, fill the first row of the
             // 7-column grid.

@@ -244,6 +244,7 @@ public class LastFragment extends BaseTitleFragment implements View.OnClickListe
             case R.id.img_setting://設置
                 startActivity(new Intent(mContext,SettingActivity.class));
                 break;
+            case R.id.img_edit:
             case R.id.ll_info_my:
                 // Request code 22 is matched in onActivityResult to reload the account summary
                 // after editing.

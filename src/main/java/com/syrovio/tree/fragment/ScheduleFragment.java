@@ -397,6 +397,7 @@ public class ScheduleFragment extends BaseTitleFragment implements
      */
     private void getData() {
         if (!UserGlobal.getUserImp().isLogin()) {
+            hideLoading();
             return;
         }
         Map params = RequestParamsUtils.getCommonParams("@!appointment$#!");
