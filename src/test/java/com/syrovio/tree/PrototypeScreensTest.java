@@ -38,13 +38,26 @@ public class PrototypeScreensTest extends AppTestCase {
     /** J36: the PDF view is handed the file; its native renderer can't load here, and says so. */
     @Test
     public void pdfScreenHandsTheFileToThePdfView() throws Exception {
+        // a one-page PDF: catalogue, page tree, page, and the cross-reference table of their offsets
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 200] >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 4\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size 4 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bill.pdf");
-        Files.write(file.toPath(), "%PDF-1.4\n%%EOF\n".getBytes("US-ASCII"));
+        Files.write(file.toPath(), pdf.toString().getBytes("US-ASCII"));
         PDFActivity screen = start(PDFActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PDFActivity.class).putExtra("path", file.getPath()));
         assertTrue(texts(screen.getWindow().getDecorView()).startsWith("文件詳情|"));
-        waitFor("the PDF view's load", () -> ShadowLog.getLogsForTag("PDFView").stream()
-                .anyMatch(log -> log.msg.equals("load pdf error")));
+        // the renderer fails only once the file is open; a missing file (or none) fails before, with another error
+        waitFor("the renderer's error on the opened file", () -> ShadowLog.getLogsForTag("PDFView").stream()
+                .anyMatch(log -> log.msg.equals("load pdf error") && log.throwable instanceof UnsatisfiedLinkError
+                        && log.throwable.getMessage().contains("nativeOpenDocument")));
     }
 
     /** J37: the month grid follows the month label, the 1st under its weekday, today selected. */
