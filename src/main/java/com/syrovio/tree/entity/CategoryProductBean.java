@@ -33,17 +33,11 @@ public class CategoryProductBean extends CommentBean {
         }
 
         /**
-         * One product; areas lists the centres it is offered at.
+         * One product: the home page's product card with its id and the centres it is offered at.
          */
-        public static class ListBean {
+        public static class ListBean extends HomeBean.LatestProductBean.ListBeanX {
 
             private String product_id;
-            private String name;
-            private String image;
-            private String bgcolor;
-            private String category_cn_name;
-            private String category_en_name;
-            private String href;
             private List<AreasBean> areas;
 
             public String getProduct_id() {
@@ -52,54 +46,6 @@ public class CategoryProductBean extends CommentBean {
 
             public void setProduct_id(String product_id) {
                 this.product_id = product_id;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public void setName(String name) {
-                this.name = name;
-            }
-
-            public String getImage() {
-                return image;
-            }
-
-            public void setImage(String image) {
-                this.image = image;
-            }
-
-            public String getBgcolor() {
-                return bgcolor;
-            }
-
-            public void setBgcolor(String bgcolor) {
-                this.bgcolor = bgcolor;
-            }
-
-            public String getCategory_cn_name() {
-                return category_cn_name;
-            }
-
-            public void setCategory_cn_name(String category_cn_name) {
-                this.category_cn_name = category_cn_name;
-            }
-
-            public String getCategory_en_name() {
-                return category_en_name;
-            }
-
-            public void setCategory_en_name(String category_en_name) {
-                this.category_en_name = category_en_name;
-            }
-
-            public String getHref() {
-                return href;
-            }
-
-            public void setHref(String href) {
-                this.href = href;
             }
 
             public List<AreasBean> getAreas() {
