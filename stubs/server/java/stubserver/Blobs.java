@@ -77,7 +77,7 @@ final class Blobs {
         byte[] b = PNGS.get(name);
         if (b == null) {
             BufferedImage im = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-            int rgb = 0x606060 | (name.hashCode() & 0x9f9f9f);
+            int rgb = 0x404040 + (name.hashCode() & 0x7f7f7f);
             for (int x = 0; x < 64; x++) {
                 for (int y = 0; y < 64; y++) {
                     im.setRGB(x, y, rgb);
