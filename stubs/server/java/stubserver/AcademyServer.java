@@ -5,6 +5,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -12,16 +14,24 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -29,14 +39,20 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * Stand-in for the academy's backend (its API, upload, billing and web hosts), which can't be had here: a small
- * HTTP server reached as an HTTP proxy, written for this project from the app's calls. State lives in memory,
- * loaded from a JSON data file.
+ * HTTP and HTTPS server reached as an HTTP proxy and, for https, as an HTTPS proxy (CONNECT tunnels to its HTTPS
+ * server, with a self-signed certificate for its hosts), written for this project from the app's calls. State lives
+ * in memory, loaded from a JSON data file.
  */
 public class AcademyServer {
 
     static final String API = "http://www.kidsacademy.example";
+    /** Password of the keystore with the HTTPS server's key and self-signed certificate. */
+    public static final String KEYSTORE_PASSWORD = "stubserver";
     private static final String[] WEEK = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
     /** Leave request states: request value, leave_status code, label, colour. */
     private static final String[][] LEAVE = {
@@ -50,6 +66,8 @@ public class AcademyServer {
     private final Map<String, Long> issued = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private HttpServer http;
+    private HttpsServer https;
+    private ServerSocket tunnels;
 
     public AcademyServer(File dataFile) {
         try (InputStream in = new FileInputStream(dataFile)) {
@@ -63,18 +81,139 @@ public class AcademyServer {
     public int start(int port) {
         try {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        } catch (IOException e) {
+            https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+            tunnels = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        } catch (IOException | GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
         http.createContext("/", this::handle);
         http.start();
+        https.createContext("/", this::handle);
+        https.start();
+        daemon(this::acceptTunnels);
         return http.getAddress().getPort();
+    }
+
+    /** The port of the https proxy (the CONNECT tunnels to the HTTPS server). */
+    public int tlsPort() {
+        return tunnels.getLocalPort();
     }
 
     public void stop() {
         if (http != null) {
             http.stop(0);
         }
+        if (https != null) {
+            https.stop(0);
+        }
+        if (tunnels != null) {
+            try {
+                tunnels.close();
+            } catch (IOException ignored) {
+                // closed already
+            }
+        }
+    }
+
+    /**
+     * The keystore (PKCS12) with the HTTPS server's key and a self-signed certificate for the stand-in's hosts, made
+     * by the JDK's keytool on first use and kept in target/, so every server and client of a run shares it.
+     */
+    public static synchronized File keyStore() {
+        File store = new File("target/stub-server.p12");
+        if (!store.exists()) {
+            File made = new File(store.getPath() + "." + ProcessHandle.current().pid());
+            store.getAbsoluteFile().getParentFile().mkdirs();
+            made.delete();
+            try {
+                Process keytool = new ProcessBuilder(Arrays.asList(System.getProperty("java.home") + "/bin/keytool",
+                        "-genkeypair", "-keystore", made.getPath(), "-storetype", "PKCS12",
+                        "-storepass", KEYSTORE_PASSWORD, "-alias", "stub-server", "-keyalg", "RSA", "-keysize", "2048",
+                        "-validity", "3650", "-dname", "CN=www.kidsacademy.example", "-ext",
+                        "SAN=dns:www.kidsacademy.example,dns:www.app-host.example,dns:www.billing-host.example,"
+                                + "dns:api.gallery.example,dns:www.sample-site.example,dns:www.studio.example"))
+                        .inheritIO().start();
+                if (keytool.waitFor() != 0) {
+                    throw new IllegalStateException("keytool failed for " + made);
+                }
+                Files.move(made.toPath(), store.toPath(), StandardCopyOption.ATOMIC_MOVE);
+            } catch (IOException | InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return store;
+    }
+
+    private static SSLContext tls() throws IOException, GeneralSecurityException {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keyStore())) {
+            keys.load(in, KEYSTORE_PASSWORD.toCharArray());
+        }
+        KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        managers.init(keys, KEYSTORE_PASSWORD.toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(managers.getKeyManagers(), null, null);
+        return tls;
+    }
+
+    private void acceptTunnels() {
+        while (true) {
+            try {
+                Socket client = tunnels.accept();
+                daemon(() -> tunnel(client));
+            } catch (IOException closed) {
+                return;
+            }
+        }
+    }
+
+    /** Answers a CONNECT request, whatever host it names, with a tunnel to the HTTPS server. */
+    private void tunnel(Socket client) {
+        try {
+            InputStream in = client.getInputStream();
+            // the request head ends at the first blank line: CR LF CR LF
+            for (int last = 0; last != 0x0d0a0d0a; ) {
+                int c = in.read();
+                if (c < 0) {
+                    client.close();
+                    return;
+                }
+                last = last << 8 | c;
+            }
+            Socket server = new Socket("127.0.0.1", https.getAddress().getPort());
+            byte[] established = "HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII);
+            client.getOutputStream().write(established);
+            daemon(() -> pump(server, client));
+            pump(client, server);
+        } catch (IOException e) {
+            try {
+                client.close();
+            } catch (IOException ignored) {
+                // closed already
+            }
+        }
+    }
+
+    /** Copies bytes from one socket to the other until either ends, then closes both. */
+    private static void pump(Socket from, Socket to) {
+        byte[] buf = new byte[8192];
+        try (Socket a = from; Socket b = to) {
+            InputStream in = a.getInputStream();
+            OutputStream out = b.getOutputStream();
+            for (int n; (n = in.read(buf)) >= 0; ) {
+                out.write(buf, 0, n);
+                out.flush();
+            }
+        } catch (IOException closed) {
+            // the other direction closed the sockets
+        }
+    }
+
+    private static void daemon(Runnable run) {
+        Thread thread = new Thread(run, "stub-server-tunnel");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     public synchronized String captchaFor(String email) {
@@ -385,6 +524,9 @@ public class AcademyServer {
             case "Contact.php":
                 return json(o("status", 1, "msg", "", "telephone", s(db, "telephone")));
             case "version/versionAndroid.php":
+                if (db.getJSONObject("version") == null) {
+                    return json(o("status", 1, "msg", "", "data", new JSONArray()));
+                }
                 JSONObject v = (JSONObject) db.getJSONObject("version").clone();
                 v.put("url", API + "/download/app.apk");
                 return json(o("status", 1, "msg", "", "data", Collections.singletonList(v)));
@@ -562,7 +704,7 @@ public class AcademyServer {
         }
         return o("product_id", s(p, "product_id"), "name", s(p, "name"), "image", img(s(p, "image")),
                 "bgcolor", s(p, "bgcolor"), "category_cn_name", s(cat, "title"), "category_en_name", s(cat, "en_name"),
-                "href", "http://www.app-host.example/index.php?route=product/product&product_id=" + s(p, "product_id"),
+                "href", "https://www.app-host.example/index.php?route=product/product&product_id=" + s(p, "product_id"),
                 "areas", areas);
     }
 

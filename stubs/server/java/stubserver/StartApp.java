@@ -26,20 +26,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the program (the README's start command runs this): the backend replacement on a free port, the JVM's
- * http proxy pointed at it, then the app under Robolectric as Android would (App from the manifest, the launcher
- * activity from its launch intent). Once the home screen shows the server's data it saves a screenshot.
+ * http and https proxies pointed at it (its self-signed certificate trusted), then the app under Robolectric as
+ * Android would (App from the manifest, the launcher activity from its launch intent). Once the home screen shows
+ * the server's data it saves a screenshot.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 // a phone display of the screenshot's size: 360dp x 640dp at xxhdpi is 1080 x 1920 pixels
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class StartApp {
+    static {
+        // the stand-in's self-signed certificate is trusted here only, before any TLS use
+        System.setProperty("javax.net.ssl.trustStore", AcademyServer.keyStore().getAbsolutePath());
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("javax.net.ssl.trustStorePassword", AcademyServer.KEYSTORE_PASSWORD);
+    }
+
     @Test
     public void run() throws Exception {
         AcademyServer server = new AcademyServer(new File("stubs/server/data.json"));
         int port = server.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.tlsPort()));
         System.out.println("stub server on port " + port);
 
         android.app.Application app = RuntimeEnvironment.getApplication();

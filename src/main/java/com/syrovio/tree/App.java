@@ -2,6 +2,7 @@ package com.syrovio.tree;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import androidx.multidex.MultiDex;
 
@@ -71,7 +72,7 @@ public class App extends BaseApplication {
         Map<String, String> headersMap = ViseHttp.CONFIG().getGlobalHeaders();
         ViseHttp.init(this);
         ViseHttp.CONFIG()
-                .baseUrl("http://www.kidsacademy.example")
+                .baseUrl("https://www.kidsacademy.example")
                 .connectTimeout(15)
                 //配置设置Cookie：支持单例设置Cookie和数据库设置
                 .setCookie(true)
@@ -79,7 +80,9 @@ public class App extends BaseApplication {
                 .globalHeaders(headersMap)
                 //配置重试次数
                 .retryCount(3)
-                .interceptor(new HttpLogInterceptor().setLevel(HttpLogInterceptor.Level.BODY));
+                // bodies carry tokens and the children's data: logged in debuggable builds only
+                .interceptor(new HttpLogInterceptor().setLevel((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                        ? HttpLogInterceptor.Level.BODY : HttpLogInterceptor.Level.NONE));
     }
 
     @Override

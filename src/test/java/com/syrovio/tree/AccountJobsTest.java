@@ -56,10 +56,11 @@ public class AccountJobsTest extends AccountTabCase {
         assertTrue(withText(screen, "編輯").performClick());
         assertTrue(name.isFocusable());
         assertTrue(texts(screen).contains("編輯個人信息"));
-        // the server refuses an empty name: nothing is shown and nothing changes
+        // the server refuses an empty name: its message shows and nothing changes
         name.setText(" ");
         click(screen, R.id.tv_btn);
-        waitFor("refusal", () -> shownDialog() == null);
+        waitFor("refusal", () -> dialogText().equals("請填寫完整資料|確定|"));
+        clickInDialog("確定");
         assertFalse(edit.isFinishing());
 
         name.setText("陳大明");
@@ -107,6 +108,9 @@ public class AccountJobsTest extends AccountTabCase {
         // the next page is empty: the list stays and no "no data" text shows over it
         loadMore(root(courses));
         waitFor("next page", () -> shownDialog() == null);
+        // and the one after it: loading more stays open
+        loadMore(root(courses));
+        waitFor("page after", () -> shownDialog() == null);
         assertEquals(3, count(list));
         assertEquals(View.GONE, courses.findViewById(R.id.tv_no_data).getVisibility());
     }

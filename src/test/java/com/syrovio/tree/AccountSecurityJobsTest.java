@@ -45,6 +45,10 @@ public class AccountSecurityJobsTest extends AccountJobsCase {
         type(forgot, R.id.et_new_pw, "fresh5678");
         tap(forgot, R.id.tv_btn);
         assertEquals("請再次輸入新密碼", toast());
+        type(forgot, R.id.et_new_pw_again, "fresh0000");
+        tap(forgot, R.id.tv_btn);
+        waitFor("refusal", () -> dialogText().equals("新密碼與確認密碼不一致|確定|"));
+        clickInDialog("確定");
         type(forgot, R.id.et_new_pw_again, "fresh5678");
         tap(forgot, R.id.tv_btn);
         waitFor("reset", () -> dialogText().startsWith("修改成功，請重新登錄"));

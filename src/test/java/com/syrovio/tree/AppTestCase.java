@@ -18,6 +18,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.aries.ui.view.title.TitleBarView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.syrovio.tree.user.UserGlobal;
@@ -33,12 +35,22 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 import stubserver.AcademyServer;
 
@@ -46,11 +58,18 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Runs the app under Robolectric against a fresh stub server, reached through the JVM's http proxy setting. */
+/** Runs the app under Robolectric against a fresh stub server, reached through the JVM's http and https proxies. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
     protected static final String USER = "demo@kidsacademy.example";
     protected static final String PASSWORD = "demo1234";
+
+    static {
+        // the stub server's self-signed certificate is trusted in the tests only, before any TLS use
+        System.setProperty("javax.net.ssl.trustStore", AcademyServer.keyStore().getAbsolutePath());
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("javax.net.ssl.trustStorePassword", AcademyServer.KEYSTORE_PASSWORD);
+    }
 
     protected AcademyServer server;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
@@ -62,9 +81,78 @@ public abstract class AppTestCase {
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
         server = new AcademyServer(new File("stubs/server/data.json"));
-        int port = server.start(0);
+        startServerAndPointAtIt();
+    }
+
+    /** Starts the test's server on free ports and points the JVM's http and https proxies at it. */
+    private void startServerAndPointAtIt() {
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("http.proxyPort", String.valueOf(server.start(0)));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.tlsPort()));
+    }
+
+    /** Puts a server whose data the edit changed in place of the test's one; the app's next requests reach it. */
+    protected void restartServer(Consumer<JSONObject> edit) throws Exception {
+        JSONObject db = JSON.parseObject(new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()),
+                StandardCharsets.UTF_8));
+        edit.accept(db);
+        File data = File.createTempFile("data", ".json");
+        data.deleteOnExit();
+        Files.write(data.toPath(), db.toJSONString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = new AcademyServer(data);
+        startServerAndPointAtIt();
+    }
+
+    /**
+     * Takes a step whose requests wait on a server that never answers, leaves the screens (they are destroyed),
+     * then lets those requests fail as a dropped connection does, and the test's server comes back.
+     */
+    protected void leaveBeforeTheRequestsFail(Runnable step) throws Exception {
+        ServerSocket silent = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        List<Socket> held = Collections.synchronizedList(new ArrayList<>());
+        new Thread(() -> {
+            try {
+                while (true) {
+                    held.add(silent.accept());
+                }
+            } catch (IOException closed) {
+                // no more connections
+            }
+        }).start();
+        server.stop();
+        System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+        System.setProperty("https.proxyPort", String.valueOf(silent.getLocalPort()));
+        step.run();
+        waitFor("the requests", () -> {
+            later();
+            return !held.isEmpty();
+        });
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            controllers.remove(i).pause().stop().destroy();
+        }
+        silent.close();
+        for (Socket s : held) {
+            s.close();
+        }
+        Thread.sleep(500);
+        idle();
+        startServerAndPointAtIt();
+    }
+
+    /** Opens a screen while the server is down, so its first requests fail, then brings the same server back. */
+    protected <T> T openWhileServerDown(Supplier<T> open) throws Exception {
+        server.stop();
+        T screen = open.get();
+        waitFor("the failure message", () -> dialogText().startsWith("網絡請求失敗"));
+        Thread.sleep(500);
+        idle();
+        for (Dialog shown = shownDialog(); shown != null; shown = shownDialog()) {
+            shown.dismiss();
+        }
+        startServerAndPointAtIt();
+        return screen;
     }
 
     @After
@@ -178,8 +266,9 @@ public abstract class AppTestCase {
         return find(root, TitleBarView.class).getLinearLayout(side).getChildAt(0);
     }
 
-    /** Pulls the list up as the user does for its next page; the layout's footer runs its load-more. */
+    /** Pulls the list up a second after the last step, as the user does for its next page; the footer runs its load-more. */
     protected static void loadMore(View screen) {
+        later();
         assertTrue("no load-more", ((SmartRefreshLayout) screen.findViewById(R.id.refreshLayout)).autoLoadMore());
         later();
     }
@@ -276,6 +365,14 @@ public abstract class AppTestCase {
             }
         }
         return out;
+    }
+
+    /** Taps the screen's title, as the user does to pick a child, and gives the entries of the picker it opens. */
+    protected String childPicker(View screen) {
+        click(screen, R.id.tv_title);
+        waitFor("the child picker", () -> shownDialog() != null
+                && find(shownDialog().getWindow().getDecorView(), NumberPicker.class) != null);
+        return Arrays.toString(wheel().getDisplayedValues());
     }
 
     /** The wheel of the option picker that shows. */

@@ -63,7 +63,7 @@ public class BillJobsTest extends AccountTabCase {
         assertEquals(3, count(list));
 
         String url = download(item(list, 1).findViewById(R.id.tv_down));
-        assertTrue(url, url.startsWith("http://www.billing-host.example/api/V1/bill.php?"));
+        assertTrue(url, url.startsWith("https://www.billing-host.example/api/V1/bill.php?"));
         assertTrue(url, url.endsWith("&customer_id=1&token=5f2b9c0e7a4d4e1f8c3b6a9d2e7f1c04&method=download&order_id=1002"));
 
         item(list, 0).performClick();

@@ -126,6 +126,8 @@ public class BookingJobsTest extends AppTestCase {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         nextPage(screen);
+        // and the one after it: loading more stays open
+        nextPage(screen);
         assertEquals(3, count(list));
         // picking a child after a load-more shows that child's courses only (S7)
         click(screen, R.id.tv_title);
@@ -235,6 +237,25 @@ public class BookingJobsTest extends AppTestCase {
         assertTrue(texts(item(lines, 2)).startsWith("兒童鋼琴（續堂2堂）|陳小美|HK$500.00|"));
     }
 
+    /** The child pickers of my courses and of the renewable courses list the children when their first load failed. */
+    @Test
+    public void childPickersListTheChildrenAfterAFailedFirstLoad() throws Exception {
+        // and a course colour without '#' leaves the row's colours as they are
+        restartServer(db -> db.getJSONArray("courses").getJSONObject(0).put("color", "FF9800"));
+        login();
+        MainActivity home = openWhileServerDown(() -> {
+            MainActivity opened = start(MainActivity.class);
+            tab(opened, 2);
+            return opened;
+        });
+        assertEquals("[全部寶寶, 陳小明, 陳小美]", childPicker(page(home, AppointmentFragment.class)));
+        clickInDialog("確認");
+        RecyclerView courses = page(home, AppointmentFragment.class).findViewById(R.id.rv);
+        waitFor("my courses", () -> count(courses) == 3);
+        ContinueActivity renewable = openWhileServerDown(() -> start(ContinueActivity.class));
+        assertEquals("[全部寶寶, 陳小明, 陳小美]", childPicker(root(renewable)));
+    }
+
     @Test
     public void renewableCoursesFromTheAccountTab() {
         myCourses();
@@ -246,6 +267,7 @@ public class BookingJobsTest extends AppTestCase {
         assertTrue(texts(item(list, 0)).startsWith("兒童鋼琴|陳小美|"));
         assertTrue(texts(item(list, 0)).endsWith("|續堂 >|"));
 
+        nextPage(screen);
         nextPage(screen);
         click(screen, R.id.tv_title);
         pick("陳小明");

@@ -60,7 +60,7 @@ public class CartJobsTest extends AppTestCase {
         Intent page = next();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("結算", page.getStringExtra("key_title"));
-        assertEquals("http://www.app-host.example/index.php?route=checkout/checkout&token="
+        assertEquals("https://www.app-host.example/index.php?route=checkout/checkout&token="
                 + UserGlobal.getUserImp().getCurrentUser().getToken() + "&customer_id=1&app=1", page.getStringExtra("key_url"));
 
         // an empty cart has nothing to check out

@@ -2,6 +2,8 @@ package com.syrovio.tree;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -28,22 +30,17 @@ import com.syrovio.tree.user.UserGlobal;
 
 import org.junit.Test;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
-import java.util.function.Consumer;
-
-import stubserver.AcademyServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J8 home page, J9 categories and courses, J10 matches, J11 MoreCourseActivity, J12 sign-up popup, J13 cart badge. */
 public class CatalogueJobsTest extends AppTestCase {
 
-    private static final String PAGE = "http://www.app-host.example/index.php?route=product/product&product_id=";
+    private static final String PAGE = "https://www.app-host.example/index.php?route=product/product&product_id=";
 
     @Test
     public void homePageRefreshesAndLeadsToCoursesLoginMessagesAndWebPages() throws Exception {
@@ -88,8 +85,12 @@ public class CatalogueJobsTest extends AppTestCase {
 
     @Test
     public void coursesShowOneTabPerCategoryAndOpenTheirWebPages() throws Exception {
-        restartServer(db -> db.getJSONArray("categories").add(JSON.parseObject(
-                "{filter_category_id:'74',title:'書法',en_name:'Calligraphy'}")));
+        restartServer(db -> {
+            db.getJSONArray("categories").add(JSON.parseObject(
+                    "{filter_category_id:'74',title:'書法',en_name:'Calligraphy'}"));
+            // a course without a label colour keeps the layout's, on the home page and here
+            db.getJSONArray("products").getJSONObject(1).put("bgcolor", "");
+        });
         MainActivity main = start(MainActivity.class);
         tab(main, 1);
         SecondTabFragment tab = fragment(main.getSupportFragmentManager(), SecondTabFragment.class);
@@ -101,6 +102,7 @@ public class CatalogueJobsTest extends AppTestCase {
         RecyclerView grid = painting.findViewById(R.id.rv);
         waitFor("courses", () -> count(grid) == 2);
         assertTrue(texts(item(grid, 1)), texts(item(grid, 1)).startsWith("繪畫|Painting|水彩入門|"));
+        assertNotEquals(labelColour(item(grid, 0)), labelColour(item(grid, 1)));
         assertEquals(View.GONE, painting.findViewById(R.id.tv_no_data).getVisibility());
         View empty = course(second, "74");
         waitFor("empty category", () -> empty.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
@@ -201,20 +203,11 @@ public class CatalogueJobsTest extends AppTestCase {
         return page(second.getChildFragmentManager(), "filter_category_id", category);
     }
 
-    private static String token() {
-        return UserGlobal.getUserImp().getCurrentUser().getToken();
+    private static ColorStateList labelColour(View card) {
+        return ((GradientDrawable) card.findViewById(R.id.ll_title).getBackground()).getColor();
     }
 
-    /** Puts a server whose data the edit changed in place of the test's one; the app's next requests reach it. */
-    private void restartServer(Consumer<JSONObject> edit) throws Exception {
-        JSONObject db = JSON.parseObject(new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()),
-                StandardCharsets.UTF_8));
-        edit.accept(db);
-        File data = File.createTempFile("data", ".json");
-        data.deleteOnExit();
-        Files.write(data.toPath(), db.toJSONString().getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = new AcademyServer(data);
-        System.setProperty("http.proxyPort", String.valueOf(server.start(0)));
+    private static String token() {
+        return UserGlobal.getUserImp().getCurrentUser().getToken();
     }
 }

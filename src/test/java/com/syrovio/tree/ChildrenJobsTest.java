@@ -93,6 +93,15 @@ public class ChildrenJobsTest extends AccountTabCase {
         assertEquals("[全部寶寶, 陳小明, 陳小美, 陳小華]", Arrays.toString(wheel.getDisplayedValues()));
     }
 
+    /** A family with no child: the list says so. */
+    @Test
+    public void noChildSaysSo() throws Exception {
+        restartServer(db -> db.getJSONArray("students").clear());
+        login();
+        MyBabyActivity list = start(MyBabyActivity.class);
+        waitFor("no-data text", () -> list.findViewById(R.id.tv_not_data).getVisibility() == View.VISIBLE);
+    }
+
     @Test
     public void childFormChecksEachFieldInOrderAndTheServerRefusesAFutureBirthday() {
         openMyChildren();

@@ -1,5 +1,6 @@
 package com.syrovio.tree;
 
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -23,9 +24,18 @@ public class HomeScreenTest extends AppTestCase {
         assertEquals(6, count(courses));
         assertEquals(4, count(works));
         assertTrue(texts(item(works, 3)).contains("填色|春季填色比賽"));
+        // each card keeps its own colour: the label of its course and the tag of its work
+        assertEquals(0xFFA86400, colour(item(courses, 0), R.id.ll_title));
+        assertEquals(0xFF0277BD, colour(item(courses, 1), R.id.ll_title));
+        assertEquals(0xFFFF9800, colour(item(works, 0), R.id.tv_tag));
+        assertEquals(0xFF9C27B0, colour(item(works, 1), R.id.tv_tag));
         View banner = main.findViewById(R.id.banner);
         assertEquals(View.VISIBLE, banner.getVisibility());
         ViewPager pages = (ViewPager) ((ViewGroup) banner).getChildAt(0);
         assertEquals(3, pages.getAdapter().getCount());
+    }
+
+    private static int colour(View card, int id) {
+        return ((GradientDrawable) card.findViewById(id).getBackground()).getColor().getDefaultColor();
     }
 }

@@ -7,17 +7,22 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSONObject;
 import com.google.android.material.tabs.TabLayout;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.syrovio.tree.activity.LeaveRecordActivity;
 import com.syrovio.tree.activity.ReservationActivity;
 import com.syrovio.tree.fragment.AppointmentFragment;
 import com.syrovio.tree.fragment.LastFragment;
+import com.syrovio.tree.fragment.ScheduleFragment;
 
 import org.junit.Test;
 
+import static com.syrovio.tree.BookingJobsTest.TODAY;
 import static com.syrovio.tree.BookingJobsTest.day;
 import static com.syrovio.tree.BookingJobsTest.pause;
 import static com.syrovio.tree.BookingJobsTest.pick;
+import static com.syrovio.tree.BookingJobsTest.tapDay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -85,6 +90,40 @@ public class LeaveJobsTest extends AppTestCase {
         RecyclerView pending = list(records.findViewById(R.id.vp), 1);
         waitFor("pending leave", () -> count(pending) == 2);
         assertTrue(texts(item(pending, 0)).contains("|時間：|" + day(4) + "  "));
+    }
+
+    /** The child pickers of my bookings and of the leave records list the children when their first load failed. */
+    @Test
+    public void childPickersListTheChildrenAfterAFailedFirstLoad() throws Exception {
+        login();
+        ReservationActivity bookings = openWhileServerDown(() -> start(ReservationActivity.class));
+        assertEquals("[全部寶寶, 陳小明, 陳小美]", childPicker(root(bookings)));
+        LeaveRecordActivity records = openWhileServerDown(() -> start(LeaveRecordActivity.class));
+        assertEquals("[全部寶寶, 陳小明, 陳小美]", childPicker(root(records)));
+    }
+
+    /** Leaving my bookings before their requests fail closes nothing more than the screen. */
+    @Test
+    public void leavingMyBookingsBeforeTheirRequestsFail() throws Exception {
+        login();
+        ReservationActivity bookings = start(ReservationActivity.class);
+        ViewPager pager = bookings.findViewById(R.id.vp_contentFastLib);
+        waitFor("bookings", () -> pager.getAdapter() != null && count(list(pager, 0)) == 5);
+        leaveBeforeTheRequestsFail(() -> ((SmartRefreshLayout) tab(pager, 0).findViewById(R.id.refreshLayout)).autoRefresh());
+    }
+
+    /** Rows whose status has no colour still show, in the leave records and on the timetable. */
+    @Test
+    public void rowsWithoutAStatusColourStillShow() throws Exception {
+        restartServer(db -> db.getJSONArray("statuses").forEach(status -> ((JSONObject) status).put("color", "")));
+        LeaveRecordActivity records = openFromAccount(R.id.ll_leaveRecord, LeaveRecordActivity.class);
+        ViewPager pager = records.findViewById(R.id.vp);
+        waitFor("records", () -> count(list(pager, 0)) == 3);
+        tab(main, 3);
+        View timetable = page(main, ScheduleFragment.class);
+        RecyclerView lessons = timetable.findViewById(R.id.rv_schedule);
+        tapDay(timetable.findViewById(R.id.calendarView), TODAY.plusDays(2));
+        waitFor("the day's lesson", () -> count(lessons) == 1);
     }
 
     @Test

@@ -27,8 +27,10 @@ public class MainActivityTest extends AppTestCase {
         List<String> labels = new ArrayList<>();
         collectTexts(tab, labels);
         assertEquals("[首頁, 報名, 預約, 時間表, 我的]", labels.toString());
-        // logged out, no tab's request is sent, so no loading dialog is left over the home screen
-        waitFor("home data", () -> count((androidx.recyclerview.widget.RecyclerView) main.findViewById(R.id.rv)) > 0);
+        // logged out, no tab's request is sent, so no loading dialog is left over the home screen (the catalogue tab's
+        // requests, which need no login, may still be on their way when the home data shows)
+        waitFor("home data", () -> count((androidx.recyclerview.widget.RecyclerView) main.findViewById(R.id.rv)) > 0
+                && shownDialog() == null);
         assertNull(shownDialog());
 
         tab(main, 2);

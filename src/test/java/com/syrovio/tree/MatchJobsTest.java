@@ -59,6 +59,14 @@ public class MatchJobsTest extends AppTestCase {
         waitFor("cart", () -> text(cart.getWindow().getDecorView(), R.id.tv_title).equals("共1門課程、2場比賽"));
     }
 
+    /** The child picker lists the children when the screen's first load of them failed. */
+    @Test
+    public void childPickerListsTheChildrenAfterAFailedFirstLoad() throws Exception {
+        login();
+        MyMatchActivity screen = openWhileServerDown(() -> start(MyMatchActivity.class));
+        assertEquals("[全部寶寶, 陳小明, 陳小美]", childPicker(root(screen)));
+    }
+
     static MyMatchActivity openMyMatches(AppTestCase test) {
         test.login();
         MainActivity main = test.start(MainActivity.class);

@@ -80,6 +80,15 @@ public class SettingsJobsTest extends AccountJobsCase {
         assertFalse(version.isFinishing());
     }
 
+    /** With no version published the check shows nothing and the screen stays. */
+    @Test
+    public void versionScreenWithNoPublishedVersionStays() throws Exception {
+        restartServer(db -> db.remove("version"));
+        VersionActivity version = start(VersionActivity.class);
+        waitFor("the reply", () -> shownDialog() == null);
+        assertFalse(version.isFinishing());
+    }
+
     private static boolean fingerprintOn() {
         return PreferencesUtil.getBoolean(RuntimeEnvironment.getApplication(), "pref_fingerprint_state");
     }

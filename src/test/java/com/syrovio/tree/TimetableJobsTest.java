@@ -45,11 +45,12 @@ public class TimetableJobsTest extends AppTestCase {
 
         click(screen, R.id.tv_title);
         pick("陳小美");
-        waitFor("other child's day", () -> count(lessons) == 0);
+        // her days only: the other child's lesson loses its mark
+        waitFor("other child's day", () -> count(lessons) == 0 && mark(calendar, 2) == 0);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_not_data).getVisibility());
         click(screen, R.id.tv_title);
         pick("全部寶寶");
-        waitFor("all children", () -> count(lessons) == 1);
+        waitFor("all children", () -> count(lessons) == 1 && mark(calendar, 2) == 0xFF2196F3);
 
         click(item(lessons, 0), R.id.tv_btn);
         assertEquals("是否提交請假申請|取消|確定|", dialogText());
@@ -64,5 +65,17 @@ public class TimetableJobsTest extends AppTestCase {
         assertTrue(dialogText().contains("日曆上有顏色標記的日期"));
         clickInDialog("知道了");
         assertEquals("", dialogText());
+    }
+
+    /** The child picker lists the children when the timetable's first load of them failed. */
+    @Test
+    public void childPickerListsTheChildrenAfterAFailedFirstLoad() throws Exception {
+        login();
+        MainActivity main = openWhileServerDown(() -> {
+            MainActivity opened = start(MainActivity.class);
+            tab(opened, 3);
+            return opened;
+        });
+        assertEquals("[全部寶寶, 陳小明, 陳小美]", childPicker(page(main, ScheduleFragment.class)));
     }
 }

@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** J15 web page screen. */
 public class WebViewJobsTest extends AppTestCase {
 
-    private static final String PAGE = "http://www.app-host.example/index.php?route=product/product&product_id=";
+    private static final String PAGE = "https://www.app-host.example/index.php?route=product/product&product_id=";
 
     @Test
     public void webPageShowsItsTitleAndUrlGoesBackThroughHistoryAndShares() throws Exception {

@@ -107,7 +107,7 @@ public class ContinueActivity extends BaseTitleActivity {
                 // Advanced before the request is built, so getData sends the next page number.
                 page++;
                 getData();
-                mRefreshLayout.finishLoadMoreWithNoMoreData();
+                mRefreshLayout.finishLoadMore();
             }
         });
 
@@ -131,9 +131,8 @@ public class ContinueActivity extends BaseTitleActivity {
 
     //學生列表
     private void getBabyData(int type) {
-        // Type 0 rebuilds babyList with a leading "全部寶寶" entry. Any other type only opens the
-        // picker and leaves babyList as it was. When logged out, nothing is requested and no
-        // loading is shown.
+        // Both types rebuild babyList with a leading "全部寶寶" entry; any other type than 0 then
+        // opens the picker. When logged out, nothing is requested and no loading is shown.
         if (!UserGlobal.getUserImp().isLogin()) {
             return;
         }
@@ -149,13 +148,12 @@ public class ContinueActivity extends BaseTitleActivity {
                         if (bean.getStatus() == 200) {
                             // An empty student list changes nothing and opens no picker.
                             if(bean.getData().getList().size()>0){
-                                if(type==0){
-                                    babyList.clear();
-                                    // Picker position 0 is always this entry, so server item i
-                                    // sits at position i+1.
-                                    babyList.add(new BabyBean.DataBean.ListBean("","全部寶寶"));
-                                    babyList.addAll(bean.getData().getList());
-                                }else{
+                                babyList.clear();
+                                // Picker position 0 is always this entry, so server item i
+                                // sits at position i+1.
+                                babyList.add(new BabyBean.DataBean.ListBean("","全部寶寶"));
+                                babyList.addAll(bean.getData().getList());
+                                if(type!=0){
                                     pvOptions.show();
                                 }
                             }

@@ -141,6 +141,8 @@ public class ForgotPWActivity extends BaseTitleActivity {
                     public void onSuccess(CommentBean data) {
                         if (data.getStatus() == 1) {
                             showLogoutDialog();
+                        } else {
+                            UIDialogUtils.showUIDialog(mContext, data.getMsg());
                         }
                         hideLoading();
                     }

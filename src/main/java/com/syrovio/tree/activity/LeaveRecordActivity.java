@@ -135,13 +135,12 @@ public class LeaveRecordActivity extends BaseTitleActivity {
                     @Override
                     public void onSuccess(BabyBean data) {
                         if (data.getStatus() == 200 && data.getData().getList().size() > 0) {
-                            if (mode == 0) {
-                                babyList.clear();
-                                babyList.add(new BabyBean.DataBean.ListBean(
-                                        "",
-                                        "全部寶寶"));
-                                babyList.addAll(data.getData().getList());
-                            } else {
+                            babyList.clear();
+                            babyList.add(new BabyBean.DataBean.ListBean(
+                                    "",
+                                    "全部寶寶"));
+                            babyList.addAll(data.getData().getList());
+                            if (mode != 0) {
                                 pvOptions.show();
                             }
                         }

@@ -184,7 +184,10 @@ public class LoginActivity extends BaseTitleActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        BusManager.getBus().post(new ChangeEvent(10));
+        // leaving by the back key, like the title's back, sends the account tab back to the home tab
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            BusManager.getBus().post(new ChangeEvent(10));
+        }
         return super.dispatchKeyEvent(event);
     }
 

@@ -135,7 +135,9 @@ public class MoreCourseActivity extends BaseTitleActivity {
                 String imgUrl = TextUtils.isEmpty(bean.getImage()) ? "" : bean.getImage();
                 GlideManager.loadImg(imgUrl, img, 10);
                 LinearLayout ll_title = holder.getView(R.id.ll_title);
-                ll_title.setBackgroundColor(Color.parseColor(bean.getBgcolor()));
+                if (!TextUtils.isEmpty(bean.getBgcolor()) && bean.getBgcolor().contains("#")) {
+                    ll_title.setBackgroundColor(Color.parseColor(bean.getBgcolor()));
+                }
                 holder.setText(R.id.tv_name_cn, bean.getCategory_cn_name());
                 holder.setText(R.id.tv_name_en, bean.getCategory_en_name());
                 holder.setOnClickListener(R.id.tv_btn, new View.OnClickListener() {

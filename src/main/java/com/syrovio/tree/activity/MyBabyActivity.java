@@ -88,11 +88,10 @@ public class MyBabyActivity extends BaseTitleActivity {
             @Override
             public void onSuccess(BabyBean data) {
                 if (data.getStatus() == 200) {
-                    if (data.getData().getList().size() > 0) {
-                        mList.clear();
-                        mList.addAll(data.getData().getList());
-                        mSAdapter.notifyDataSetChanged();
-                    }
+                    mList.clear();
+                    mList.addAll(data.getData().getList());
+                    mSAdapter.notifyDataSetChanged();
+                    tvNotData.setVisibility(mList.isEmpty() ? View.VISIBLE : View.GONE);
                 }
                 hideLoading();
             }

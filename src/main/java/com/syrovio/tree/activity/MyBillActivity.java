@@ -164,7 +164,7 @@ public class MyBillActivity extends BaseTitleActivity {
                                 String param = null;
                                 try {
                                     param = createLinkStringByGet(commonParams);
-                                    Uri uri = Uri.parse("http://www.billing-host.example/api/V1/bill.php" + "?" + param + "&customer_id=" + UserGlobal.getUserImp().getCurrentUser().getCustomer_id() + "&token=" + UserGlobal.getUserImp().getCurrentUser().getToken() + "&method=download&order_id=" + bean.getOrder_id());
+                                    Uri uri = Uri.parse("https://www.billing-host.example/api/V1/bill.php" + "?" + param + "&customer_id=" + UserGlobal.getUserImp().getCurrentUser().getCustomer_id() + "&token=" + UserGlobal.getUserImp().getCurrentUser().getToken() + "&method=download&order_id=" + bean.getOrder_id());
                                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                     startActivity(intent);
                                 } catch (UnsupportedEncodingException e) {

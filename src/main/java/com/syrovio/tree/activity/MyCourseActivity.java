@@ -74,7 +74,7 @@ public class MyCourseActivity extends BaseTitleActivity {
             public void onLoadMore(RefreshLayout refreshLayout) {
                 page++;
                 getData();
-                mRefreshLayout.finishLoadMoreWithNoMoreData();
+                mRefreshLayout.finishLoadMore();
             }
         });
 

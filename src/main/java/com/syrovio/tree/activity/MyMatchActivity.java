@@ -168,7 +168,7 @@ public class MyMatchActivity extends BaseTitleActivity {
     }
 
     /**
-     * type 0 rebuilds babyList. Any other type only shows the picker. Either path runs only when
+     * Each type rebuilds babyList, and any type but 0 then shows the picker. This runs only when
      * the status is 200 and the server list is non-empty; otherwise just the loading view is
      * hidden.
      */
@@ -183,12 +183,11 @@ public class MyMatchActivity extends BaseTitleActivity {
                     @Override
                     public void onSuccess(BabyBean z) {
                         if (z.getStatus() == 200 && z.getData().getList().size() > 0) {
-                            if (type == 0) {
-                                babyList.clear();
-                                // The placeholder goes first so it takes picker row 0.
-                                babyList.add(new BabyBean.DataBean.ListBean("", "全部寶寶"));
-                                babyList.addAll(z.getData().getList());
-                            } else {
+                            babyList.clear();
+                            // The placeholder goes first so it takes picker row 0.
+                            babyList.add(new BabyBean.DataBean.ListBean("", "全部寶寶"));
+                            babyList.addAll(z.getData().getList());
+                            if (type != 0) {
                                 pvOptions.show();
                             }
 

@@ -129,8 +129,8 @@ public class ReservationActivity extends BaseTitleActivity {
                 });
     }
     /**
-     * type 0 rebuilds babyList for the picker. Type 1 only shows the picker and leaves the list as
-     * it is. Both act only on status 200 with at least one entry.
+     * Both types rebuild babyList for the picker, and type 1 then shows the picker. Both act only on
+     * status 200 with at least one entry.
      */
     private void getBabyData(final int type) {
         showLoading();
@@ -143,13 +143,12 @@ public class ReservationActivity extends BaseTitleActivity {
                     @Override
                     public void onSuccess(BabyBean data) {
                         if (data.getStatus()==200 && data.getData().getList().size()>0){
-                            if (type==0){
-                                babyList.clear();
-                                // Index 0 is the "all babies" entry with an empty student id,
-                                // which is placed ahead of the server list.
-                                babyList.add(new BabyBean.DataBean.ListBean("","全部寶寶"));
-                                babyList.addAll(data.getData().getList());
-                            }else {
+                            babyList.clear();
+                            // Index 0 is the "all babies" entry with an empty student id,
+                            // which is placed ahead of the server list.
+                            babyList.add(new BabyBean.DataBean.ListBean("","全部寶寶"));
+                            babyList.addAll(data.getData().getList());
+                            if (type!=0){
                                 pvOptions.show();
                             }
                         }

@@ -202,7 +202,7 @@ public class UpImageActivity extends BaseTitleActivity implements TakePhoto.Take
            return;
        }
         showLoading("正在上載照片...");
-        UpImageRest.sendHeadOrBg("http://api.gallery.example/api/V1/match.php",
+        UpImageRest.sendHeadOrBg("https://api.gallery.example/api/V1/match.php",
                         RequestParamsUtils.getCommonParams("@!match$#!"), path, bean.getMatch_sign_id())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -215,6 +215,7 @@ public class UpImageActivity extends BaseTitleActivity implements TakePhoto.Take
                     @Override
                     public void onError(Throwable e) {
                         hideLoading();
+                        UIDialogUtils.showUIDialog(mContext, getString(R.string.comment_resp_fail));
                     }
 
                     @Override
@@ -232,6 +233,7 @@ public class UpImageActivity extends BaseTitleActivity implements TakePhoto.Take
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            UIDialogUtils.showUIDialog(mContext, getString(R.string.comment_resp_fail));
                         }
                         hideLoading();
                     }
@@ -348,7 +350,6 @@ public class UpImageActivity extends BaseTitleActivity implements TakePhoto.Take
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         getTakePhoto().onActivityResult(requestCode, resultCode, data);
-        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1003) {
             mIndex = 2;
         }

@@ -70,7 +70,7 @@ public class VersionActivity extends BaseTitleActivity {
                     @Override
                     public void onSuccess(VersionBean data) {
                         if (data.getStatus() == 1) {
-                            if (data.getData() != null) {
+                            if (data.getData() != null && !data.getData().isEmpty()) {
                                 tv_data.setText(data.getData().get(0).getVersion_content());
                                 tv_version_no.setText(data.getData().get(0).getVersion_no());
                                 VersionUtils.checkVersion(mContext, data, true, new CallBack() {

@@ -65,6 +65,11 @@ public class UpImageRest {
                     //請求成功執行方法
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        // an error status is a failed upload, not a reply to parse
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new IOException("HTTP " + response.code()));
+                            return;
+                        }
                         String result = response.body().string();
                         subscriber.onNext(result);
                         subscriber.onCompleted();

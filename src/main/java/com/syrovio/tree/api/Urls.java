@@ -5,7 +5,7 @@ package com.syrovio.tree.api;
  */
 public class Urls {
 
-  public static final String BASE_URL = "http://www.app-host.example";
+  public static final String BASE_URL = "https://www.app-host.example";
 
 
     /*登陆*/

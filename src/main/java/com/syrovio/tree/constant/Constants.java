@@ -52,7 +52,7 @@ public class Constants {
 
     public static String WEB_PARAM_1() { return APP_1+TOKEN()+CUSTOMER_ID(); }
 
-    public static String CHECKOUT_CART() { return "http://www.app-host.example/index.php?route=checkout/checkout"+WEB_PARAM(); }
+    public static String CHECKOUT_CART() { return "https://www.app-host.example/index.php?route=checkout/checkout"+WEB_PARAM(); }
 
     private static CacheUser user() { return UserGlobal.getUserImp().getCurrentUser(); }
 

@@ -118,7 +118,7 @@ public class AppointmentFragment extends BaseTitleFragment {
                 // page is advanced before the request so that getData asks for the next page.
                 page++;
                 getData();
-                mRefreshLayout.finishLoadMoreWithNoMoreData();
+                mRefreshLayout.finishLoadMore();
             }
         });
         initOp();
@@ -138,8 +138,8 @@ public class AppointmentFragment extends BaseTitleFragment {
     }
 
     /**
-     * Loads the logged-in user's students. Mode 0 rebuilds babyList; any other mode only opens the
-     * picker and leaves babyList as it is. Nothing happens when logged out, or when the answer has
+     * Loads the logged-in user's students. Each mode rebuilds babyList; any mode but 0 then opens the
+     * picker. Nothing happens when logged out, or when the answer has
      * no students.
      */
     private void getBabyData(final int mode) {
@@ -157,14 +157,13 @@ public class AppointmentFragment extends BaseTitleFragment {
                     public void onSuccess(BabyBean data) {
                         if (data.getStatus() == 200) {
                             if (data.getData().getList().size() > 0) {
-                                if (mode == 0) {
-                                    babyList.clear();
-                                    // Leading entry with an empty student id, so choosing it sets
-                                    // student_id back to its initial empty value. Real students
-                                    // start at index 1.
-                                    babyList.add(new BabyBean.DataBean.ListBean("", "全部寶寶"));
-                                    babyList.addAll(data.getData().getList());
-                                } else {
+                                babyList.clear();
+                                // Leading entry with an empty student id, so choosing it sets
+                                // student_id back to its initial empty value. Real students
+                                // start at index 1.
+                                babyList.add(new BabyBean.DataBean.ListBean("", "全部寶寶"));
+                                babyList.addAll(data.getData().getList());
+                                if (mode != 0) {
                                     pvOptions.show();
                                 }
                             }
@@ -176,7 +175,7 @@ public class AppointmentFragment extends BaseTitleFragment {
                     @Override
                     public void onFail(int errCode, String errMsg) {
                         hideLoading();
-                        UIDialogUtils.showUIDialog(mContext, getString(R.string.comment_resp_fail));
+                        UIDialogUtils.showUIDialog(mContext, mContext.getString(R.string.comment_resp_fail));
                     }
                 });
     }
@@ -230,7 +229,7 @@ public class AppointmentFragment extends BaseTitleFragment {
                     public void onFail(int errCode, String errMsg) {
                         // On failure mList is left unchanged.
                         hideLoading();
-                        UIDialogUtils.showUIDialog(mContext, getString(R.string.comment_resp_fail));
+                        UIDialogUtils.showUIDialog(mContext, mContext.getString(R.string.comment_resp_fail));
                     }
                 });
     }
@@ -244,9 +243,9 @@ public class AppointmentFragment extends BaseTitleFragment {
             @Override
             protected void convert(ViewHolder holder, final MyCourseBean.DataBean.ListBean bean, int position) {
                 LinearLayout llItem = holder.getView(R.id.ll_item);
-                // Color.parseColor throws IllegalArgumentException on text it cannot parse. Here
-                // only an empty color is skipped, while the text color below also requires a '#'.
-                if (!TextUtils.isEmpty(bean.getColor())) {
+                // Color.parseColor throws IllegalArgumentException on text it cannot parse, so
+                // like the text color below this requires a non-empty color with a '#'.
+                if (!TextUtils.isEmpty(bean.getColor()) && bean.getColor().contains("#")) {
                     llItem.setBackgroundColor(Color.parseColor(bean.getColor()));
                 }
 

@@ -169,7 +169,7 @@ public class CourseFragment extends BaseTitleFragment {
                     @Override
                     public void onFail(int errCode, String errMsg) {
                         hideLoading();
-                        UIDialogUtils.showUIDialog(mContext, getString(R.string.comment_resp_fail));
+                        UIDialogUtils.showUIDialog(mContext, mContext.getString(R.string.comment_resp_fail));
                     }
                 });
     }
@@ -193,10 +193,12 @@ public class CourseFragment extends BaseTitleFragment {
                 GlideManager.loadImg(!TextUtils.isEmpty(bean.getImage()) ? bean.getImage() : "", img, 10);
                 LinearLayout llTitle = holder.getView(R.id.ll_title);
                 // Requires ll_title's background to be a GradientDrawable, or the cast throws
-                // ClassCastException. parseColor throws IllegalArgumentException when bgcolor
-                // cannot be parsed.
-                GradientDrawable drawable = (GradientDrawable) llTitle.getBackground();
-                drawable.setColor(Color.parseColor(bean.getBgcolor()));
+                // ClassCastException. mutate() gives this row its own copy to colour; a bgcolor
+                // parseColor cannot read (empty or without '#') keeps the layout's colour.
+                GradientDrawable drawable = (GradientDrawable) llTitle.getBackground().mutate();
+                if (!TextUtils.isEmpty(bean.getBgcolor()) && bean.getBgcolor().contains("#")) {
+                    drawable.setColor(Color.parseColor(bean.getBgcolor()));
+                }
                 llTitle.setBackground(drawable);
                 holder.setText(R.id.tv_name_cn, bean.getCategory_cn_name());
                 holder.setText(R.id.tv_name_en, bean.getCategory_en_name());
@@ -253,7 +255,7 @@ public class CourseFragment extends BaseTitleFragment {
                     @Override
                     public void onFail(int errCode, String errMsg) {
                         hideLoading();
-                        UIDialogUtils.showUIDialog(mContext, getString(R.string.comment_resp_fail));
+                        UIDialogUtils.showUIDialog(mContext, mContext.getString(R.string.comment_resp_fail));
                     }
                 });
     }

@@ -150,7 +150,7 @@ public class FirstFragment extends BaseTitleFragment {
                 holder.setText(R.id.tv_product,item.getProduct());
 
                 TextView tv_tag = holder.getView(R.id.tv_tag);
-                GradientDrawable drawable = (GradientDrawable) tv_tag.getBackground();
+                GradientDrawable drawable = (GradientDrawable) tv_tag.getBackground().mutate();
                 drawable.setColor(Color.parseColor(item.getTag_color()));  ///设置背景色
                 drawable.setCornerRadius(5);
                 tv_tag.setBackground(drawable);
@@ -188,8 +188,10 @@ public class FirstFragment extends BaseTitleFragment {
                 GlideManager.loadImg(TextUtils.isEmpty(item.getImage())?"":item.getImage(),img);
 
                 LinearLayout ll_title = holder.getView(R.id.ll_title);
-                GradientDrawable drawable = (GradientDrawable) ll_title.getBackground();
-                drawable.setColor(Color.parseColor(item.getBgcolor()));  ///设置背景色
+                GradientDrawable drawable = (GradientDrawable) ll_title.getBackground().mutate();
+                if (!TextUtils.isEmpty(item.getBgcolor()) && item.getBgcolor().contains("#")) {
+                    drawable.setColor(Color.parseColor(item.getBgcolor()));  ///设置背景色
+                }
                 ll_title.setBackground(drawable);
 
 
@@ -248,7 +250,7 @@ public class FirstFragment extends BaseTitleFragment {
             @Override
             public void onFail(int errCode, String errMsg) {
                 hideLoading();
-                UIDialogUtils.showUIDialog(mContext,getString(R.string.comment_resp_fail));
+                UIDialogUtils.showUIDialog(mContext,mContext.getString(R.string.comment_resp_fail));
 
             }
         });

@@ -191,7 +191,7 @@ public class LastFragment extends BaseTitleFragment implements View.OnClickListe
                     @Override
                     public void onFail(int errCode, String errMsg) {
                         hideLoading();
-                        UIDialogUtils.showUIDialog(mContext,getString(R.string.comment_resp_fail));
+                        UIDialogUtils.showUIDialog(mContext,mContext.getString(R.string.comment_resp_fail));
                     }
                 });
     }

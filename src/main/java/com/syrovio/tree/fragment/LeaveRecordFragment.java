@@ -129,7 +129,7 @@ public class LeaveRecordFragment extends BaseFragment {
                     @Override
                     public void onFail(int errCode, String errMsg) {
                         hideLoading();
-                        UIDialogUtils.showUIDialog(mContext,getString(R.string.comment_resp_fail));
+                        UIDialogUtils.showUIDialog(mContext,mContext.getString(R.string.comment_resp_fail));
                     }
                 });
     }
@@ -155,7 +155,9 @@ public class LeaveRecordFragment extends BaseFragment {
                 }
                 holder.setText(R.id.tv_title ,o.getName());
                 holder.setText(R.id.tv_status_name ,o.getStatus_name());
-                holder.setTextColor(R.id.tv_status_name,Color.parseColor(o.getStatus_color()));
+                if (!TextUtils.isEmpty(o.getStatus_color())&&o.getStatus_color().contains("#")){
+                    holder.setTextColor(R.id.tv_status_name,Color.parseColor(o.getStatus_color()));
+                }
                 holder.setText(R.id.tv_teacher,o.getTeacher());
                 holder.setText(R.id.tv_address ,o.getPlace());
                 holder.setText(R.id.tv_name ,o.getStudent());
@@ -197,7 +199,7 @@ public class LeaveRecordFragment extends BaseFragment {
                     @Override
                     public void onFail(int errCode, String errMsg) {
                         hideLoading();
-                        UIDialogUtils.showUIDialog(mContext,getString(R.string.comment_resp_fail));
+                        UIDialogUtils.showUIDialog(mContext,mContext.getString(R.string.comment_resp_fail));
                     }
                 });
     }

@@ -212,7 +212,7 @@ public class MatchListFragment extends BaseTitleFragment {
             @Override
             public void onFail(int errCode, String errMsg) {
                 hideLoading();
-                UIDialogUtils.showUIDialog(mContext, getString(R.string.comment_resp_fail));
+                UIDialogUtils.showUIDialog(mContext, mContext.getString(R.string.comment_resp_fail));
             }
         });
     }
@@ -247,7 +247,7 @@ public class MatchListFragment extends BaseTitleFragment {
                     @Override
                     public void onFail(int errCode, String errMsg) {
                         hideLoading();
-                        UIDialogUtils.showUIDialog(mContext, getString(R.string.comment_resp_fail));
+                        UIDialogUtils.showUIDialog(mContext, mContext.getString(R.string.comment_resp_fail));
                     }
                 });
     }

@@ -185,7 +185,7 @@ public class MsgFragment extends BaseFragment {
                     @Override
                     public void onFail(int errCode, String errMsg) {
                         hideLoading();
-                        UIDialogUtils.showUIDialog(mContext, getString(R.string.comment_resp_fail));
+                        UIDialogUtils.showUIDialog(mContext, mContext.getString(R.string.comment_resp_fail));
                     }
                 });
     }
@@ -232,18 +232,14 @@ public class MsgFragment extends BaseFragment {
                                 mPublicList.clear();
                                 mPublicList.addAll(data.getData().getPublicX());
                                 mAdapter.notifyDataSetChanged();
-                                // The empty-state text is shown when the chosen tab's list comes
-                                // back empty.
-                                if (data.getData().getPublicX().size() == 0) {
-                                    tvNoData.setVisibility(View.VISIBLE);
-                                }
+                                // The empty-state text shows only while the chosen tab's list
+                                // comes back empty.
+                                tvNoData.setVisibility(data.getData().getPublicX().size() == 0 ? View.VISIBLE : View.GONE);
                             } else {
                                 mPrivateList.clear();
                                 mPrivateList.addAll(data.getData().getPrivateX());
                                 mPrivateAdapter.notifyDataSetChanged();
-                                if (data.getData().getPrivateX().size() == 0) {
-                                    tvNoData.setVisibility(View.VISIBLE);
-                                }
+                                tvNoData.setVisibility(data.getData().getPrivateX().size() == 0 ? View.VISIBLE : View.GONE);
                             }
                             // Both unread counts are posted on every successful load, whichever
                             // tab made the request.
@@ -255,7 +251,7 @@ public class MsgFragment extends BaseFragment {
                     @Override
                     public void onFail(int errCode, String errMsg) {
                         hideLoading();
-                        UIDialogUtils.showUIDialog(mContext, getString(R.string.comment_resp_fail));
+                        UIDialogUtils.showUIDialog(mContext, mContext.getString(R.string.comment_resp_fail));
                     }
                 });
     }

@@ -192,7 +192,7 @@ public class MyMatchFragment extends BaseFragment implements TakePhoto.TakeResul
             @Override
             public void onFail(int errCode, String errMsg) {
                 hideLoading();
-                UIDialogUtils.showUIDialog(mContext, getString(R.string.comment_resp_fail));
+                UIDialogUtils.showUIDialog(mContext, mContext.getString(R.string.comment_resp_fail));
             }
         });
     }
@@ -219,7 +219,7 @@ public class MyMatchFragment extends BaseFragment implements TakePhoto.TakeResul
             @Override
             public void onFail(int errCode, String errMsg) {
                 hideLoading();
-                UIDialogUtils.showUIDialog(mContext, getString(R.string.comment_resp_fail));
+                UIDialogUtils.showUIDialog(mContext, mContext.getString(R.string.comment_resp_fail));
             }
         });
     }
@@ -272,13 +272,13 @@ public class MyMatchFragment extends BaseFragment implements TakePhoto.TakeResul
 
     /**
      * The upload runs on a new thread, and its callbacks are observed on the main thread so they
-     * can update the UI. The reply is parsed as a CommentBean and its msg is shown. If parsing
-     * fails, the stack trace is printed and no dialog appears.
+     * can update the UI. The reply is parsed as a CommentBean and its msg is shown. If the upload or
+     * parsing fails, the request-failed message is shown.
      */
     private void upImg(String url) {
         showLoading("正在上載照片...");
         Map<String, String> params = RequestParamsUtils.getCommonParams("@!match$#!");
-        UpImageRest.sendHeadOrBg("http://www.sample-site.example/api/V1/match.php", params, url, url)
+        UpImageRest.sendHeadOrBg("https://www.sample-site.example/api/V1/match.php", params, url, url)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new Subscriber<String>() {
@@ -290,6 +290,7 @@ public class MyMatchFragment extends BaseFragment implements TakePhoto.TakeResul
                     @Override
                     public void onError(Throwable e) {
                         hideLoading();
+                        UIDialogUtils.showUIDialog(mContext, mContext.getString(R.string.comment_resp_fail));
                     }
 
                     @Override
@@ -301,6 +302,7 @@ public class MyMatchFragment extends BaseFragment implements TakePhoto.TakeResul
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            UIDialogUtils.showUIDialog(mContext, mContext.getString(R.string.comment_resp_fail));
                         }
                         hideLoading();
                     }
@@ -380,7 +382,7 @@ public class MyMatchFragment extends BaseFragment implements TakePhoto.TakeResul
             @Override
             public void onFail(int errCode, String errMsg) {
                 hideLoading();
-                UIDialogUtils.showUIDialog(mContext, getString(R.string.comment_resp_fail));
+                UIDialogUtils.showUIDialog(mContext, mContext.getString(R.string.comment_resp_fail));
             }
         });
 

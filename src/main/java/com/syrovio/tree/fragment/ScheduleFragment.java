@@ -174,9 +174,9 @@ public class ScheduleFragment extends BaseTitleFragment implements
                 String text = babyList.get(options1).getPickerViewText();
                 tvTitle.setText(text);
                 student_id = babyList.get(options1).getStudent_id();
-                // Only the day list is reloaded; the calendar marks from getDateData keep the
-                // previous student's filter until the month is fetched again.
+                // The day list and the month's calendar marks are both reloaded for this student.
                 getData();
+                getDateData();
             }
         })
 
@@ -231,11 +231,8 @@ public class ScheduleFragment extends BaseTitleFragment implements
                             for(int i=0; i<bookDatesBean.getBook_dates().size(); i++){
                                 result.addAll(bookDatesBean.getBook_dates());
                             }
-                            // With no booked dates, status() is skipped and the marks already on
-                            // the calendar stay as they were.
-                            if(result.size()>0){
-                                status(result);
-                            }
+                            // With no booked dates, status() clears the marks already on the calendar.
+                            status(result);
                         }
                         hideLoading();
                     }
@@ -243,7 +240,7 @@ public class ScheduleFragment extends BaseTitleFragment implements
                     @Override
                     public void onFail(int errCode, String errMsg) {
                         hideLoading();
-                        UIDialogUtils.showUIDialog(mContext, getString(R.string.comment_resp_fail));
+                        UIDialogUtils.showUIDialog(mContext, mContext.getString(R.string.comment_resp_fail));
                     }
                 });
     }
@@ -283,7 +280,9 @@ public class ScheduleFragment extends BaseTitleFragment implements
                 }
                 holder.setText(R.id.tv_title, bean.getName());
                 holder.setText(R.id.tv_status_name, bean.getStatus_name());
-                holder.setTextColor(R.id.tv_status_name, Color.parseColor(bean.getStatus_color()));
+                if (!TextUtils.isEmpty(bean.getStatus_color()) && bean.getStatus_color().contains("#")) {
+                    holder.setTextColor(R.id.tv_status_name, Color.parseColor(bean.getStatus_color()));
+                }
                 holder.setText(R.id.tv_teacher, bean.getTeacher());
                 holder.setText(R.id.tv_address, bean.getPlace());
                 holder.setText(R.id.tv_name, bean.getStudent());
@@ -339,7 +338,7 @@ public class ScheduleFragment extends BaseTitleFragment implements
                     @Override
                     public void onFail(int errCode, String errMsg) {
                         hideLoading();
-                        UIDialogUtils.showUIDialog(mContext, getString(R.string.comment_resp_fail));
+                        UIDialogUtils.showUIDialog(mContext, mContext.getString(R.string.comment_resp_fail));
                     }
                 });
     }
@@ -430,13 +429,13 @@ public class ScheduleFragment extends BaseTitleFragment implements
                     @Override
                     public void onFail(int errCode, String errMsg) {
                         hideLoading();
-                        UIDialogUtils.showUIDialog(mContext, getString(R.string.comment_resp_fail));
+                        UIDialogUtils.showUIDialog(mContext, mContext.getString(R.string.comment_resp_fail));
                     }
                 });
     }
 
     /**
-     * type 0 refills babyList with the "全部寶寶" entry first; any other type only opens the picker.
+     * Each type refills babyList with the "全部寶寶" entry first; any type but 0 then opens the picker.
      * Both act only when the server returns at least one student.
      */
     private void getBabyData(int type) {
@@ -454,11 +453,10 @@ public class ScheduleFragment extends BaseTitleFragment implements
                     public void onSuccess(BabyBean babyBean) {
                         if (babyBean.getStatus() == 200) {
                             if (babyBean.getData().getList().size() > 0) {
-                                if (type == 0) {
-                                    babyList.clear();
-                                    babyList.add(new BabyBean.DataBean.ListBean("", "全部寶寶"));
-                                    babyList.addAll(babyBean.getData().getList());
-                                } else {
+                                babyList.clear();
+                                babyList.add(new BabyBean.DataBean.ListBean("", "全部寶寶"));
+                                babyList.addAll(babyBean.getData().getList());
+                                if (type != 0) {
                                     pvOptions.show();
                                 }
                             }
@@ -469,7 +467,7 @@ public class ScheduleFragment extends BaseTitleFragment implements
                     @Override
                     public void onFail(int errCode, String errMsg) {
                         hideLoading();
-                        UIDialogUtils.showUIDialog(mContext, getString(R.string.comment_resp_fail));
+                        UIDialogUtils.showUIDialog(mContext, mContext.getString(R.string.comment_resp_fail));
                     }
                 });
     }
@@ -484,13 +482,16 @@ public class ScheduleFragment extends BaseTitleFragment implements
         for(int i=0; i<result.size();i++){
             String date = result.get(i).getBook_date();
             // Fixed offsets expect book_date as yyyy-MM-dd; a shorter string throws
-            // StringIndexOutOfBoundsException, and an unparsable color throws from
-            // Color.parseColor.
+            // StringIndexOutOfBoundsException. A color Color.parseColor cannot read (empty or
+            // without '#') leaves the day unmarked.
             int year = Integer.valueOf(date.substring(0, 4));
             int month = Integer.valueOf(date.substring(5, 7));
             int day = Integer.valueOf(date.substring(8, 10));
-            map.put(getSchemeCalendar(year, month, day, Color.parseColor(result.get(i).getColor()), "").toString(),
-                    getSchemeCalendar(year, month, day, Color.parseColor(result.get(i).getColor()), ""));
+            String color = result.get(i).getColor();
+            if (!TextUtils.isEmpty(color) && color.contains("#")) {
+                map.put(getSchemeCalendar(year, month, day, Color.parseColor(color), "").toString(),
+                        getSchemeCalendar(year, month, day, Color.parseColor(color), ""));
+            }
         }
         // setSchemeDate replaces the previous marks with this map.
         mCalendarView.setSchemeDate(map);

@@ -49,7 +49,7 @@ public class MyReceiver extends BroadcastReceiver {
                 Logger.d("push---", "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
-
+            Logger.e("push---", "[MyReceiver] " + e);
         }
     }
 

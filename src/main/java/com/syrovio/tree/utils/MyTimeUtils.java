@@ -112,8 +112,7 @@ public class MyTimeUtils {
     }
 
     /**
-     * Builds "MM-dd" from the current month and day of month plus i, zero-padded; a month above 12
-     * is shown as month minus 12, and no year is included.
+     * Builds "MM-dd" of the day i days after today, zero-padded; no year is included.
      */
     public static String getTomoData(int i) {
         String[] s31 = new String[]{"1", "3", "5", "7", "8", "10", "12"};
@@ -124,12 +123,13 @@ public class MyTimeUtils {
         String a;
         int c = 31;
         Calendar cal = Calendar.getInstance();
+        // the calendar rolls the day, month and year over
+        cal.add(Calendar.DATE, i);
         //获取年
         int year = cal.get(Calendar.YEAR);
         //获取月
         int month = cal.get(Calendar.MONTH) + 1;
         int date = cal.get(Calendar.DATE);
-        date += i;
         if (date >= 31) {
             if (s31List.contains(String.valueOf(month))) {
                 date = date % c;
@@ -168,8 +168,7 @@ public class MyTimeUtils {
 
 
     /**
-     * Same day and month arithmetic as getTomoData, but the result is "yyyy-MM-dd" and the year
-     * goes up when the month passes 12.
+     * The same day as getTomoData, but the result is "yyyy-MM-dd".
      */
     public static String getData(int i) {
         String a;
@@ -179,12 +178,13 @@ public class MyTimeUtils {
         List<String> sList = Arrays.asList(s);
         int c = 31;
         Calendar cal = Calendar.getInstance();
+        // the calendar rolls the day, month and year over
+        cal.add(Calendar.DATE, i);
         //获取年
         int year = cal.get(Calendar.YEAR);
         //获取月
         int month = cal.get(Calendar.MONTH) + 1;
         int date = cal.get(Calendar.DATE);
-        date += i;
         if (date >= 31) {
             if (s31List.contains(String.valueOf(month))) {
                 date = date % c;
@@ -350,10 +350,9 @@ public class MyTimeUtils {
 
             temp = delt / (1000 * 3600); // 小时数
 
-            // The cast truncates toward zero: 1 day 23 hours gives 1, and minus 1 day 23 hours
-            // gives -1. Hours, minutes and seconds are only printed, and a parse failure returns
-            // 0.
-            days = (int) (delt / (1000 * 3600 * 24));
+            // Rounded, so a day of 23 or 25 hours across a daylight-saving change counts as one.
+            // Hours, minutes and seconds are only printed, and a parse failure returns 0.
+            days = (int) Math.round(delt / (1000.0 * 3600 * 24));
             long h = temp % 24;
 
             long mm = delt % (1000 * 3600 * 24) % (1000 * 3600) / (1000 * 60);

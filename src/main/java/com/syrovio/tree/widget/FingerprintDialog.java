@@ -38,8 +38,11 @@ public class FingerprintDialog extends Dialog {
         mSelfCancelled = new FingerprintManager.AuthenticationCallback(){
             @Override
             public void onAuthenticationError(int errMsgId, CharSequence errString) {
-                // Errors and failed matches show the same toast, and help hints are ignored.
-                ToastUtil.show(mContext.getString(R.string.fingerprint_error));
+                // Errors and failed matches show the same toast, except the cancellation the dialog's
+                // own cancel causes; help hints are ignored.
+                if (errMsgId != FingerprintManager.FINGERPRINT_ERROR_CANCELED) {
+                    ToastUtil.show(mContext.getString(R.string.fingerprint_error));
+                }
             }
 
             @Override
