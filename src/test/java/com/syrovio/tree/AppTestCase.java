@@ -256,6 +256,12 @@ public abstract class AppTestCase {
         ((EditText) activity.findViewById(id)).setText(value);
     }
 
+    /** The main screen after selecting its bottom tab. */
+    protected static MainActivity onTab(MainActivity main, int index) {
+        tab(main, index);
+        return main;
+    }
+
     /** Selects a bottom tab of the main screen as the user's tap does. */
     protected static void tab(MainActivity main, int index) {
         ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(index).performClick();

@@ -243,11 +243,7 @@ public class BookingJobsTest extends AppTestCase {
         // and a course colour without '#' leaves the row's colours as they are
         restartServer(db -> db.getJSONArray("courses").getJSONObject(0).put("color", "FF9800"));
         login();
-        MainActivity home = openWhileServerDown(() -> {
-            MainActivity opened = start(MainActivity.class);
-            tab(opened, 2);
-            return opened;
-        });
+        MainActivity home = openWhileServerDown(() -> onTab(start(MainActivity.class), 2));
         assertEquals("[全部寶寶, 陳小明, 陳小美]", childPicker(page(home, AppointmentFragment.class)));
         clickInDialog("確認");
         RecyclerView courses = page(home, AppointmentFragment.class).findViewById(R.id.rv);

@@ -71,11 +71,7 @@ public class TimetableJobsTest extends AppTestCase {
     @Test
     public void childPickerListsTheChildrenAfterAFailedFirstLoad() throws Exception {
         login();
-        MainActivity main = openWhileServerDown(() -> {
-            MainActivity opened = start(MainActivity.class);
-            tab(opened, 3);
-            return opened;
-        });
+        MainActivity main = openWhileServerDown(() -> onTab(start(MainActivity.class), 3));
         assertEquals("[全部寶寶, 陳小明, 陳小美]", childPicker(page(main, ScheduleFragment.class)));
     }
 }
