@@ -112,7 +112,7 @@ public abstract class AppTestCase {
     protected void leaveBeforeTheRequestsFail(Runnable step) throws Exception {
         ServerSocket silent = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         List<Socket> held = Collections.synchronizedList(new ArrayList<>());
-        new Thread(() -> {
+        Thread accepting = new Thread(() -> {
             try {
                 while (true) {
                     held.add(silent.accept());
@@ -120,7 +120,8 @@ public abstract class AppTestCase {
             } catch (IOException closed) {
                 // no more connections
             }
-        }).start();
+        });
+        accepting.start();
         server.stop();
         System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
         System.setProperty("https.proxyPort", String.valueOf(silent.getLocalPort()));
@@ -133,6 +134,7 @@ public abstract class AppTestCase {
             controllers.remove(i).pause().stop().destroy();
         }
         silent.close();
+        accepting.join();
         for (Socket s : held) {
             s.close();
         }
