@@ -92,7 +92,7 @@ public class LeaveRecordActivity extends BaseTitleActivity {
         pvOptions = new OptionsPickerBuilder(mContext, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int i, int i1, int i2, View view) {
-                String tx = (String) babyList.get(i).getPickerViewText();
+                String tx = babyList.get(i).getPickerViewText();
                 tvTitle.setText(tx);  //设置标题文字
                 student_id = babyList.get(i).getStudent_id();
                 BusManager.getBus().post(new SendIdEvent(student_id));

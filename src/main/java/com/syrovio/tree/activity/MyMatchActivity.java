@@ -65,9 +65,9 @@ public class MyMatchActivity extends BaseTitleActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        tabLayout = (TabLayout) findViewById(R.id.tablayout);
-        viewPager = (ViewPager) findViewById(R.id.vp);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
+        tabLayout = findViewById(R.id.tablayout);
+        viewPager = findViewById(R.id.vp);
+        tvTitle = findViewById(R.id.tv_title);
         fragmentAdater = new MyAdapter(getSupportFragmentManager());
         titleList.add("未開始");
         titleList.add("已結束");

@@ -85,15 +85,15 @@ public class NewAddressActivity extends BaseTitleActivity implements KeyboardHel
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        llDefault = (LinearLayout) findViewById(R.id.ll_default);
-        tvBtn = (TextView) findViewById(R.id.tv_btn);
-        etName = (ClearEditText) findViewById(R.id.et_name);
-        etPhone = (ClearEditText) findViewById(R.id.et_phone);
-        tvZone = (TextView) findViewById(R.id.tv_zone);
-        ll_del = (LinearLayout) findViewById(R.id.ll_del);
-        et_code = (ClearEditText) findViewById(R.id.et_code);
-        switchDefault = (Switch) findViewById(R.id.switch_default);
-        etDetailedAddress = (ClearEditText) findViewById(R.id.et_detailed_address);
+        llDefault = findViewById(R.id.ll_default);
+        tvBtn = findViewById(R.id.tv_btn);
+        etName = findViewById(R.id.et_name);
+        etPhone = findViewById(R.id.et_phone);
+        tvZone = findViewById(R.id.tv_zone);
+        ll_del = findViewById(R.id.ll_del);
+        et_code = findViewById(R.id.et_code);
+        switchDefault = findViewById(R.id.switch_default);
+        etDetailedAddress = findViewById(R.id.et_detailed_address);
         // The launching intent must carry "type". Without it, type is null and the equals below
         // throws.
         type = (String) getIntent().getSerializableExtra("type");

@@ -29,7 +29,7 @@ public class PDFActivity extends BaseTitleActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        pdf = (PDFView) findViewById(R.id.pdf);
+        pdf = findViewById(R.id.pdf);
         mUrl = getIntent().getStringExtra("url");
         // "path" must be present; new File(null) throws NullPointerException.
         mPath=getIntent().getStringExtra("path");

@@ -23,7 +23,7 @@ public class QrCodeActivity extends BaseTitleActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        imgQr = (ImageView) findViewById(R.id.img_qr);
+        imgQr = findViewById(R.id.img_qr);
         // The image source is read from the "img" extra and handed straight to Glide.
         img=(String)getIntent().getSerializableExtra("img");
         GlideManager.loadImg(img, imgQr);

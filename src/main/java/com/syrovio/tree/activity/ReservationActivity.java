@@ -59,8 +59,8 @@ public class ReservationActivity extends BaseTitleActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        mTabLayout=(TabLayout) mContentView.findViewById(R.id.tabLayout);
-        mViewPager=(ViewPager) mContentView.findViewById(R.id.vp_contentFastLib);
+        mTabLayout=mContentView.findViewById(R.id.tabLayout);
+        mViewPager=mContentView.findViewById(R.id.vp_contentFastLib);
         tvTitle=findViewById(R.id.tv_title);
 
         // The picker is built before any data arrives and is bound to babyList while that list is

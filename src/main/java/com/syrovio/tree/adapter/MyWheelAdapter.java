@@ -23,7 +23,7 @@ public class MyWheelAdapter extends BaseWheelAdapter<String> {
         if (convertView == null) {
             vh = new ViewHolder();
             v = LayoutInflater.from(mContext).inflate(R.layout.item_list, null);
-            vh.textView = (TextView) v.findViewById(R.id.item_name);
+            vh.textView = v.findViewById(R.id.item_name);
             v.setTag(vh);
         } else {
             v = convertView;

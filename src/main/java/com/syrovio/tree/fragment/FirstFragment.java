@@ -92,15 +92,15 @@ public class FirstFragment extends BaseTitleFragment {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        mRefreshLayout = (SmartRefreshLayout) mContentView.findViewById(R.id.refreshLayout);
+        mRefreshLayout = mContentView.findViewById(R.id.refreshLayout);
         mRefreshLayout.setRefreshHeader(new MaterialHeader(mContext).setShowBezierWave(true));
-        tv_more_course   = (TextView) mContentView.findViewById(R.id.tv_more_course);
-        mBanner          = (Banner) mContentView.findViewById(R.id.banner);
-        rv                = (RecyclerView) mContentView.findViewById(R.id.rv);
-        rv_student_portfolid = (RecyclerView) mContentView.findViewById(R.id.rv_student_portfolid);
+        tv_more_course   = mContentView.findViewById(R.id.tv_more_course);
+        mBanner          = mContentView.findViewById(R.id.banner);
+        rv                = mContentView.findViewById(R.id.rv);
+        rv_student_portfolid = mContentView.findViewById(R.id.rv_student_portfolid);
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-        widthPixels = dm.widthPixels-DensityUtil.dp2px((float) 20);
+        widthPixels = dm.widthPixels-DensityUtil.dp2px(20);
         showLatestRv();
         showRv();
         getData();

@@ -49,8 +49,8 @@ public class FourFragment extends BaseTitleFragment {
         fragmentList.add(MsgFragment.newInstance("1"));
 
 
-        tabLayout = (TabLayout) mContentView.findViewById(R.id.tablayout);
-        viewPager = (ViewPager) mContentView.findViewById(R.id.vp);
+        tabLayout = mContentView.findViewById(R.id.tablayout);
+        viewPager = mContentView.findViewById(R.id.vp);
         mAdapter = new MyPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(mAdapter);
 

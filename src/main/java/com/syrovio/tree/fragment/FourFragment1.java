@@ -56,13 +56,13 @@ public class FourFragment1 extends BaseTitleFragment {
         fragmentList.add(MsgFragment.newInstance("1"));
 
 
-        viewPager = (ViewPager) mContentView.findViewById(R.id.vp);
-        view1 = (View) mContentView.findViewById(R.id.view_1);
-        view2 = (View) mContentView.findViewById(R.id.view_2);
-        tvPublic = (TextView) mContentView.findViewById(R.id.tv_public);
-        tvPublicNum = (TextView) mContentView.findViewById(R.id.tv_public_num);
-        tvPrivate = (TextView) mContentView.findViewById(R.id.tv_private);
-        tvPrivateNum = (TextView) mContentView.findViewById(R.id.tv_private_num);
+        viewPager = mContentView.findViewById(R.id.vp);
+        view1 = mContentView.findViewById(R.id.view_1);
+        view2 = mContentView.findViewById(R.id.view_2);
+        tvPublic = mContentView.findViewById(R.id.tv_public);
+        tvPublicNum = mContentView.findViewById(R.id.tv_public_num);
+        tvPrivate = mContentView.findViewById(R.id.tv_private);
+        tvPrivateNum = mContentView.findViewById(R.id.tv_private_num);
         mAdapter = new MyPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(mAdapter);
 

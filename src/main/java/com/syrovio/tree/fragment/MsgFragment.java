@@ -2,7 +2,6 @@ package com.syrovio.tree.fragment;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -135,7 +134,7 @@ public class MsgFragment extends BaseFragment {
                 holder.setText(R.id.tv_content, msgBean.getContent());
                 // The dot marks unread items and is shown for any read_status other than 1.
                 holder.setVisible(R.id.view, msgBean.getRead_status() != 1);
-                GlideManager.loadImg(R.mipmap.news2, (ImageView) holder.getView(R.id.img));
+                GlideManager.loadImg(R.mipmap.news2, holder.getView(R.id.img));
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -201,7 +200,7 @@ public class MsgFragment extends BaseFragment {
                 holder.setText(R.id.tv_time, msgBean.getDate() + " " + msgBean.getTime());
                 holder.setText(R.id.tv_title, msgBean.getTitle());
                 holder.setText(R.id.tv_content, msgBean.getContent());
-                GlideManager.loadImg(R.mipmap.icon_new, (ImageView) holder.getView(R.id.img));
+                GlideManager.loadImg(R.mipmap.icon_new, holder.getView(R.id.img));
                 holder.setVisible(R.id.view, msgBean.getRead_status() != 1);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

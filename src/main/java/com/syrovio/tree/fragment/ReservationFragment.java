@@ -60,13 +60,13 @@ public class ReservationFragment extends BaseFragment {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        refreshLayout = (SmartRefreshLayout) mContentView.findViewById(R.id.refreshLayout);
-        rv = (RecyclerView) mContentView.findViewById(R.id.rv);
+        refreshLayout = mContentView.findViewById(R.id.refreshLayout);
+        rv = mContentView.findViewById(R.id.rv);
 
 
         //设置 Header 为 Material风格
         refreshLayout.setRefreshHeader(new MaterialHeader(mContext).setShowBezierWave(true));
-        tvNoData = (TextView) mContentView.findViewById(R.id.tv_no_data);
+        tvNoData = mContentView.findViewById(R.id.tv_no_data);
         // The value was stored with putString in newInstance; reading it back as Serializable
         // works because String is Serializable. getArguments() is only non-null when the fragment
         // was built through newInstance.
@@ -91,11 +91,11 @@ public class ReservationFragment extends BaseFragment {
     private void getData() {
         Map<String, String> params = RequestParamsUtils.getCommonParams("@!appointment$#!");
         // student_id stays empty until a SendIdEvent arrives, and book_date is always sent empty.
-        PostRequest postRequest = (PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ViseHttp.POST("/api/V1/appointment.php").addParams(params)
-                .addParam("customer_id", UserGlobal.getUserImp().getCurrentUser().getCustomer_id()))
+        PostRequest postRequest = ViseHttp.POST("/api/V1/appointment.php").addParams(params)
+                .addParam("customer_id", UserGlobal.getUserImp().getCurrentUser().getCustomer_id())
                 .addParam("token", UserGlobal.getUserImp().getCurrentUser().getToken())
-                .addParam("student_id", student_id))
-                .addParam("status", status))
+                .addParam("student_id", student_id)
+                .addParam("status", status)
                 .addParam("book_date", "");
         postRequest.request(new ACallback<ReservationBean>() {
             @Override
@@ -188,11 +188,11 @@ public class ReservationFragment extends BaseFragment {
     private void upData(String id) {
         showLoading();
         Map<String, String> params = RequestParamsUtils.getCommonParams("@!appointment$#!");
-        PostRequest postRequest = ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ViseHttp.POST("/api/V1/appointment.php").addParams(params)
-                .addParam("customer_id", UserGlobal.getUserImp().getCurrentUser().getCustomer_id()))
-                .addParam("token", UserGlobal.getUserImp().getCurrentUser().getToken()))
-                .addParam("appointment_id", id))
-                .addParam("method", "leave"));
+        PostRequest postRequest = ViseHttp.POST("/api/V1/appointment.php").addParams(params)
+                .addParam("customer_id", UserGlobal.getUserImp().getCurrentUser().getCustomer_id())
+                .addParam("token", UserGlobal.getUserImp().getCurrentUser().getToken())
+                .addParam("appointment_id", id)
+                .addParam("method", "leave");
         postRequest.request(new ACallback<CommentBean>() {
             @Override
             public void onSuccess(CommentBean data) {

@@ -99,8 +99,8 @@ public class ScheduleFragment extends BaseTitleFragment implements
     public void initView(Bundle savedInstanceState) {
         tvNotData = mContentView.findViewById(R.id.tv_not_data);
         tvTitle = mContentView.findViewById(R.id.tv_title);
-        mCalendarView = (CalendarView) mContentView.findViewById(R.id.calendarView);
-        mRefreshLayout = (SmartRefreshLayout) mContentView.findViewById(R.id.refreshLayout);
+        mCalendarView = mContentView.findViewById(R.id.calendarView);
+        mRefreshLayout = mContentView.findViewById(R.id.refreshLayout);
         mRefreshLayout.setRefreshHeader(new MaterialHeader(mContext).setShowBezierWave(true));
         rvSchedule = mContentView.findViewById(R.id.rv_schedule);
         tvLeft = mContentView.findViewById(R.id.tv_left);

@@ -51,8 +51,8 @@ public class SecondFragment extends BaseFragment {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        tabLayout = (TabLayout) mContentView.findViewById(R.id.tablayout);
-        viewPager = (ViewPager) mContentView.findViewById(R.id.vp);
+        tabLayout = mContentView.findViewById(R.id.tablayout);
+        viewPager = mContentView.findViewById(R.id.vp);
 
         // Read with getString; this works because newInstance stores a String under "type".
         type = getArguments().getString("type");

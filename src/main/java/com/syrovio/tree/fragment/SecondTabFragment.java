@@ -63,11 +63,11 @@ public class SecondTabFragment extends BaseTitleFragment {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        tl3 = (SegmentTabLayout) mContentView.findViewById(R.id.tl_3);
-        vp2 = (ViewPager) mContentView.findViewById(R.id.vp_2);
-        imgCart = (ImageView) mContentView.findViewById(R.id.img_cart);
-        num = (RadiusTextView) mContentView.findViewById(R.id.num);
-        imgNews = (ImageView) mContentView.findViewById(R.id.img_news);
+        tl3 = mContentView.findViewById(R.id.tl_3);
+        vp2 = mContentView.findViewById(R.id.vp_2);
+        imgCart = mContentView.findViewById(R.id.img_cart);
+        num = mContentView.findViewById(R.id.num);
+        imgNews = mContentView.findViewById(R.id.img_news);
 
         // Position 0 is SecondFragment and position 1 is MatchListFragment, matching the title
         // order in mTitles_3.

@@ -59,11 +59,11 @@ public class ThirdFragment extends BaseTitleFragment {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        rvDate = (RecyclerView) mContentView.findViewById(R.id.rv_date);
-        imgDate = (ImageView) mContentView.findViewById(R.id.img_date);
-        refreshLayout = (SmartRefreshLayout) mContentView.findViewById(R.id.refreshLayout);
-        tv_filter = (TextView) mContentView.findViewById(R.id.tv_filter);
-        rv = (RecyclerView) mContentView.findViewById(R.id.rv);
+        rvDate = mContentView.findViewById(R.id.rv_date);
+        imgDate = mContentView.findViewById(R.id.img_date);
+        refreshLayout = mContentView.findViewById(R.id.refreshLayout);
+        tv_filter = mContentView.findViewById(R.id.tv_filter);
+        rv = mContentView.findViewById(R.id.rv);
 
         refreshLayout.setRefreshHeader(new MaterialHeader(mContext)
                 .setShowBezierWave(true));

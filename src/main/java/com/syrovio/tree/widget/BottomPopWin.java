@@ -22,7 +22,7 @@ public class BottomPopWin extends PopupWindow {
 
     public BottomPopWin(Context context, View.OnClickListener itemsOnClick) {
         view = LayoutInflater.from(context).inflate(R.layout.bottom_layout_pop, null);
-        btn_cancel = (Button) view.findViewById(R.id.btn_cancel);
+        btn_cancel = view.findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -82,12 +82,12 @@ public class CommentPopup extends BottomPopupView {
     protected void onCreate() {
         super.onCreate();
         tvAddress = findViewById(R.id.tv_address);
-        llAddress = (LinearLayout) findViewById(R.id.ll_address);
-        llAll = (LinearLayout) findViewById(R.id.ll_all);
-        imgSelAll = (ImageView) findViewById(R.id.img_sel_all);
-        rv = (RecyclerView) findViewById(R.id.rv);
-        tvBtn = (TextView) findViewById(R.id.tv_btn);
-        tvNoData = (TextView) findViewById(R.id.tv_no_data);
+        llAddress = findViewById(R.id.ll_address);
+        llAll = findViewById(R.id.ll_all);
+        imgSelAll = findViewById(R.id.img_sel_all);
+        rv = findViewById(R.id.rv);
+        tvBtn = findViewById(R.id.tv_btn);
+        tvNoData = findViewById(R.id.tv_no_data);
         llAll.setVisibility(GONE);
         tvNoData.setVisibility(GONE);
         //赛区
