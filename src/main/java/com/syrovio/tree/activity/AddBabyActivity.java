@@ -55,7 +55,7 @@ public class AddBabyActivity extends BaseTitleActivity {
     String en_name = "";
     String student_id = "";
     String method = "";
-    String string = "";
+    String tipText = "";
     BabyBean.DataBean.ListBean bean;
 
     @Override
@@ -137,12 +137,12 @@ public class AddBabyActivity extends BaseTitleActivity {
                     return;
                 }
 
-                getData();
+                submitData();
             }
         });
     }
 
-    private void getData() {
+    private void submitData() {
         showLoading();
         Map<String, String> params = RequestParamsUtils.getCommonParams("@!student$#!");
         PostRequest request = ViseHttp.POST("/api/V1/student.php")
@@ -162,11 +162,11 @@ public class AddBabyActivity extends BaseTitleActivity {
                 if (data.getStatus() == 1) {
 
                     if (method.equals("add")) {
-                        string = "成功添加";
+                        tipText = "成功添加";
                     } else {
-                        string = "编辑添加";
+                        tipText = "编辑添加";
                     }
-                    DialogUtils.showConfirmDialog(mContext, string, new DialogInterface.OnClickListener() {
+                    DialogUtils.showConfirmDialog(mContext, tipText, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             finish();
@@ -190,7 +190,7 @@ public class AddBabyActivity extends BaseTitleActivity {
     private void getCalendar() {
 
         Calendar cal = Calendar.getInstance();
-        new DatePickerDialogUtil().showDatePickerDialog(mContext, new DatePickerDialogUtil.DatePickerClak() {
+        new DatePickerDialogUtil().showDatePickerDialog(mContext, new DatePickerDialogUtil.DatePickerClick() {
             @Override
             public void getdate(String date) {
                 try {
@@ -206,7 +206,7 @@ public class AddBabyActivity extends BaseTitleActivity {
             }
 
             @Override
-            public void getCler() {
+            public void getClear() {
 
             }
         }, cal);

@@ -123,7 +123,7 @@ public class EditUserDataActivity extends BaseTitleActivity implements KeyboardH
                             UserGlobal.getUserImp().getCurrentUser().setName(name);
                             UserGlobal.getUserImp().getCurrentUser().setEmail(email);
                             UserGlobal.getUserImp().getCurrentUser().setTelephone(phone);
-                            showLogoutDialog();
+                            showSuccessDialog();
                         } else {
                             UIDialogUtils.showUIDialog(mContext, data.getMsg());
                         }
@@ -167,7 +167,7 @@ public class EditUserDataActivity extends BaseTitleActivity implements KeyboardH
     }
 
 
-    private void showLogoutDialog() {
+    private void showSuccessDialog() {
         uiAlertDialog = null;
         if (null == uiAlertDialog) {
             uiAlertDialog = new UIAlertDialog.DividerIOSBuilder(mContext)

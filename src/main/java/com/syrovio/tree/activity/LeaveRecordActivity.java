@@ -39,7 +39,7 @@ public class LeaveRecordActivity extends BaseTitleActivity {
     ViewPager viewPager;
     private List<Fragment> fragmentList = new ArrayList<>();
     ArrayList<String> titleList = new ArrayList<>();
-    MyAdapter fragmentAdater;
+    MyAdapter fragmentAdapter;
     private TextView tvTitle;
     private OptionsPickerView pvOptions;
     private ArrayList<BabyBean.DataBean.ListBean> babyList = new ArrayList<>();
@@ -57,7 +57,7 @@ public class LeaveRecordActivity extends BaseTitleActivity {
         viewPager = findViewById(R.id.vp);
         tvTitle = findViewById(R.id.tv_title);
 
-        fragmentAdater = new MyAdapter(getSupportFragmentManager());
+        fragmentAdapter = new MyAdapter(getSupportFragmentManager());
         titleList.add("全部");
         titleList.add("待審核");
         titleList.add("不通過");
@@ -67,7 +67,7 @@ public class LeaveRecordActivity extends BaseTitleActivity {
         fragmentList.add(LeaveRecordFragment.newInstance("pending"));
         fragmentList.add(LeaveRecordFragment.newInstance("reject"));
         fragmentList.add(LeaveRecordFragment.newInstance("agree"));
-        viewPager.setAdapter(fragmentAdater);
+        viewPager.setAdapter(fragmentAdapter);
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setOffscreenPageLimit(4);//设置缓存页面的个数
         viewPager.setCurrentItem(0);

@@ -45,7 +45,7 @@ public class MyMatchActivity extends BaseTitleActivity {
     ViewPager viewPager;
     private List<Fragment> fragmentList = new ArrayList<>();
     ArrayList<String> titleList = new ArrayList<>();
-    MyAdapter fragmentAdater;
+    MyAdapter fragmentAdapter;
     private TextView tvTitle;
     private OptionsPickerView pvOptions;
     /**
@@ -68,14 +68,14 @@ public class MyMatchActivity extends BaseTitleActivity {
         tabLayout = findViewById(R.id.tablayout);
         viewPager = findViewById(R.id.vp);
         tvTitle = findViewById(R.id.tv_title);
-        fragmentAdater = new MyAdapter(getSupportFragmentManager());
+        fragmentAdapter = new MyAdapter(getSupportFragmentManager());
         titleList.add("未開始");
         titleList.add("已結束");
         // The fragment order must match titleList. The adapter counts titleList but takes pages
         // from fragmentList, so "1" backs the 未開始 tab and "0" backs the 已結束 tab.
         fragmentList.add(MyMatchFragment.newInstance("1"));
         fragmentList.add(MyMatchFragment.newInstance("0"));
-        viewPager.setAdapter(fragmentAdater);
+        viewPager.setAdapter(fragmentAdapter);
         tabLayout.setupWithViewPager(viewPager);
         // There are only two pages, so a limit of 2 keeps both fragments created while the user
         // switches tabs.
@@ -181,12 +181,12 @@ public class MyMatchActivity extends BaseTitleActivity {
                 .addParam("token", UserGlobal.getUserImp().getCurrentUser().getToken())
                 .request(new ACallback<BabyBean>() {
                     @Override
-                    public void onSuccess(BabyBean z) {
-                        if (z.getStatus() == 200 && z.getData().getList().size() > 0) {
+                    public void onSuccess(BabyBean data) {
+                        if (data.getStatus() == 200 && data.getData().getList().size() > 0) {
                             babyList.clear();
                             // The placeholder goes first so it takes picker row 0.
                             babyList.add(new BabyBean.DataBean.ListBean("", "全部寶寶"));
-                            babyList.addAll(z.getData().getList());
+                            babyList.addAll(data.getData().getList());
                             if (type != 0) {
                                 pvOptions.show();
                             }

@@ -179,12 +179,12 @@ public class NewAddressActivity extends BaseTitleActivity implements KeyboardHel
                 .addParam("address_id", address_id)
                 .request(new ACallback<CommentBean>() {
                     @Override
-                    public void onSuccess(CommentBean z) {
-                        if (z.getStatus() == 1) {
+                    public void onSuccess(CommentBean data) {
+                        if (data.getStatus() == 1) {
                             ToastUtil.showSuccess("成功刪除地址");
                             finish();
                         } else {
-                            UIDialogUtils.showUIDialog(mContext, z.getMsg());
+                            UIDialogUtils.showUIDialog(mContext, data.getMsg());
                         }
                         hideLoading();
                     }
@@ -264,11 +264,11 @@ public class NewAddressActivity extends BaseTitleActivity implements KeyboardHel
                 .addParam("area_code", area_code)
                 .request(new ACallback<CommentBean>() {
                     @Override
-                    public void onSuccess(CommentBean z) {
-                        if (z.getStatus() == 1) {
+                    public void onSuccess(CommentBean data) {
+                        if (data.getStatus() == 1) {
                             showDialog("已成功添加新地址");
                         } else {
-                            UIDialogUtils.showUIDialog(mContext, z.getMsg());
+                            UIDialogUtils.showUIDialog(mContext, data.getMsg());
                         }
                         hideLoading();
                     }
@@ -298,11 +298,11 @@ public class NewAddressActivity extends BaseTitleActivity implements KeyboardHel
                 .addParam("default", strDefault)
                 .request(new ACallback<CommentBean>() {
                     @Override
-                    public void onSuccess(CommentBean z) {
-                        if (z.getStatus() == 1) {
+                    public void onSuccess(CommentBean data) {
+                        if (data.getStatus() == 1) {
                             showDialog("已成功修改地址");
                         } else {
-                            UIDialogUtils.showUIDialog(mContext, z.getMsg());
+                            UIDialogUtils.showUIDialog(mContext, data.getMsg());
                         }
                         hideLoading();
                     }
@@ -367,25 +367,25 @@ public class NewAddressActivity extends BaseTitleActivity implements KeyboardHel
     }
 
     /**
-     * Status 1 and non-null zone_data are required; otherwise the list is left unchanged. o == 1
+     * Status 1 and non-null zone_data are required; otherwise the list is left unchanged. openPicker == 1
      * also opens the picker once the list is refilled.
      */
-    private void getZoneData(int o) {
+    private void getZoneData(int openPicker) {
         showLoading();
         Map<String, String> params = RequestParamsUtils.getCommonParams("@!getFilter$#!");
         ViseHttp.POST("/api/V1/address/getFilter.php")
                 .addParams(params)
                 .request(new ACallback<BaseTRespZ<ArrayList<ZoneListBean>>>() {
                     @Override
-                    public void onSuccess(BaseTRespZ<ArrayList<ZoneListBean>> z) {
-                        if (z.status == 1 && z.zone_data != null) {
+                    public void onSuccess(BaseTRespZ<ArrayList<ZoneListBean>> data) {
+                        if (data.status == 1 && data.zone_data != null) {
                             // Cleared and refilled in place, so the list object passed to
                             // setPicker stays the same.
                             opZoneBeans.clear();
-                            for (int i = 0; i < z.zone_data.size(); i++) {
-                                opZoneBeans.add(new OpZoneBean(z.zone_data.get(i).getZone_id(), z.zone_data.get(i).getName()));
+                            for (int i = 0; i < data.zone_data.size(); i++) {
+                                opZoneBeans.add(new OpZoneBean(data.zone_data.get(i).getZone_id(), data.zone_data.get(i).getName()));
                             }
-                            if (o == 1) {
+                            if (openPicker == 1) {
                                 pvOptions.show();
                                 initOptionPickerZone();
                             }

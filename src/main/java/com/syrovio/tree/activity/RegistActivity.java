@@ -32,7 +32,7 @@ public class RegistActivity extends BaseTitleActivity {
      * False means the password field is masked, so the first tap on the eye icon reveals the text.
      */
     private boolean mIsShowPassword = false;
-    private boolean mIsShowPasswordAgagin = false;
+    private boolean mIsShowPasswordAgain = false;
 
     @Override
     public void setTitleBar(TitleBarView titleBarView) {
@@ -134,8 +134,8 @@ public class RegistActivity extends BaseTitleActivity {
     }
 
     private void changePasswordStatusAgain() {
-        mIsShowPasswordAgagin = !mIsShowPasswordAgagin;
-        if (mIsShowPasswordAgagin) {
+        mIsShowPasswordAgain = !mIsShowPasswordAgain;
+        if (mIsShowPasswordAgain) {
             ivEyeAgain.setImageResource(R.mipmap.open);
             etPwAgain.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 

@@ -41,7 +41,7 @@ public class ReservationActivity extends BaseTitleActivity {
     private String[] TABS = {"未上課","已上課","缺席","請假"};
     private TabLayout mTabLayout;
     private ViewPager mViewPager;
-    MyAdapter fragmentAdater;
+    MyAdapter fragmentAdapter;
     /**
      * fragments and beans must stay index-aligned. MyAdapter takes its count and titles from beans
      * and its pages from fragments.
@@ -107,10 +107,10 @@ public class ReservationActivity extends BaseTitleActivity {
                             for (int i=0;i< data.getList().size();i++){
                                 fragments.add(ReservationFragment.newInstance(data.getList().get(i).getStatusX()));
                             }
-                            fragmentAdater=new MyAdapter(getSupportFragmentManager());
+                            fragmentAdapter=new MyAdapter(getSupportFragmentManager());
 
                             // 将适配器对象放入ViewPager中
-                            mViewPager.setAdapter(fragmentAdater);
+                            mViewPager.setAdapter(fragmentAdapter);
                             // 将TabLayout和ViewPager进行管理
                             mTabLayout.setupWithViewPager(mViewPager);
 

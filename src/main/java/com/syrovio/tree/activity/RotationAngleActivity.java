@@ -36,20 +36,20 @@ public class RotationAngleActivity extends BaseTitleActivity {
 
     ImageView imageView;
     String img;
-    Bitmap rotaingBitmap;
-    TextView  tv_xz;
+    Bitmap rotatingBitmap;
+    TextView  tvRotate;
     /**
-     * Together with mRotationAngle this cycles the angle. Five taps give 90, 180, 270, 360, then
+     * Together with restartRotation this cycles the angle. Five taps give 90, 180, 270, 360, then
      * 90 again.
      */
     int rotationAngle = 90 ;
-    boolean mRotationAngle = true;
+    boolean restartRotation = true;
     Uri cropImgUri = null;
     /**
      * Stays true until the first rotation. While true, saving returns the original path without
      * writing a file.
      */
-    boolean btnBoolean=true;
+    boolean notRotated=true;
 
     @Override
     public void setTitleBar(TitleBarView titleBarView) {
@@ -57,7 +57,7 @@ public class RotationAngleActivity extends BaseTitleActivity {
                 .setOnRightTextClickListener(new OnNoDoubleClickListener() {
                     @Override
                     public void onNoDoubleClick(View v) {
-                        if (btnBoolean){
+                        if (notRotated){
                             Intent intent=new Intent();
                             intent.putExtra("imgPath",cropImgUri.getPath());
                             Log.i("photo---","已经保存"+cropImgUri.getPath());
@@ -96,29 +96,29 @@ public class RotationAngleActivity extends BaseTitleActivity {
     public void initView(Bundle savedInstanceState) {
 
         imageView=   findViewById(R.id.img);
-        tv_xz = findViewById(R.id.tv_90);
+        tvRotate = findViewById(R.id.tv_90);
         img = (String) getIntent().getSerializableExtra("img");
         cropImgUri=Uri.parse("file:///" + img);
         Log.w("photo---","cropImgUri = " + cropImgUri);
         imageView.setImageBitmap(showPhoto(RotationAngleActivity.this, cropImgUri));
-        tv_xz.setOnClickListener(new View.OnClickListener() {
+        tvRotate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                btnBoolean=false;
-                if (mRotationAngle) {
+                notRotated=false;
+                if (restartRotation) {
                     rotationAngle = 90;
-                    mRotationAngle = false;
+                    restartRotation = false;
                 } else {
                     rotationAngle += 90;
                     if (rotationAngle == 360) {
-                        mRotationAngle = true;
+                        restartRotation = true;
                     }
                 }
                 // Each tap decodes the source file again and applies the total angle, so rotations
                 // do not compound. The file is decoded twice, once for display and once for the
                 // saved bitmap.
-                imageView.setImageBitmap(rotaingImageView( rotationAngle, showPhoto(RotationAngleActivity.this, cropImgUri)) );
-                rotaingBitmap = rotaingImageView(rotationAngle,showPhoto(RotationAngleActivity.this,cropImgUri));
+                imageView.setImageBitmap(rotatingImageView( rotationAngle, showPhoto(RotationAngleActivity.this, cropImgUri)) );
+                rotatingBitmap = rotatingImageView(rotationAngle,showPhoto(RotationAngleActivity.this,cropImgUri));
 
             }
         });
@@ -134,13 +134,13 @@ public class RotationAngleActivity extends BaseTitleActivity {
         try {
             FileOutputStream out = new FileOutputStream(f);
             // The data written is PNG, and Bitmap ignores the quality value for PNG.
-            rotaingBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+            rotatingBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
             out.close();
             // Recycled only after compress has finished writing. Later taps decode a fresh bitmap,
             // so this one is not needed again.
-            if(!rotaingBitmap.isRecycled()){
-                rotaingBitmap.recycle();   //记得释放资源，否则会内存溢出
+            if(!rotatingBitmap.isRecycled()){
+                rotatingBitmap.recycle();   //记得释放资源，否则会内存溢出
                 System.gc();
             }
             Intent intent=new Intent();
@@ -165,15 +165,14 @@ public class RotationAngleActivity extends BaseTitleActivity {
     public Bitmap showPhoto(Context context, Uri imagePathUri) {
         String path = FileProviderUtils.getFilePathByUri(context, imagePathUri);
         Log.e("main", "path=" + path);
-        String mImagePath = path;
-        if (!TextUtils.isEmpty(mImagePath)) {
-            return BitmapFactory.decodeFile(mImagePath);
+        if (!TextUtils.isEmpty(path)) {
+            return BitmapFactory.decodeFile(path);
         }
         return null;
     }
 
     // 图片旋转
-    public Bitmap rotaingImageView(int angle, Bitmap bitmap) {
+    public Bitmap rotatingImageView(int angle, Bitmap bitmap) {
         Matrix matrix = new Matrix();
         // A negative angle turns the image counterclockwise on screen. For example, 90 gives a
         // quarter turn to the left.

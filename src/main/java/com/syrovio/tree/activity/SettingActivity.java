@@ -34,7 +34,7 @@ public class SettingActivity extends BaseTitleActivity {
     private LinearLayout ll_version;
     private LinearLayout ll_logOut;
     private LinearLayout llPassworkMy;
-    private Switch switchDefault;
+    private Switch switchFingerprint;
 
     @Override
     public int getContentLayout() {
@@ -62,7 +62,7 @@ public class SettingActivity extends BaseTitleActivity {
         ll_version = findViewById(R.id.ll_version);
         ll_logOut = findViewById(R.id.ll_logOut);
         llPassworkMy = findViewById(R.id.ll_passwork_my);
-        switchDefault = findViewById(R.id.switch_default);
+        switchFingerprint = findViewById(R.id.switch_default);
 
         llPassworkMy.setOnClickListener(new OnNoDoubleClickListener() {
             @Override
@@ -86,9 +86,9 @@ public class SettingActivity extends BaseTitleActivity {
 
         // The saved state is applied before the listener is attached, so loading the screen never
         // runs updateFingerprintState.
-        switchDefault.setChecked(PreferencesUtil.getBoolean(mContext, "pref_fingerprint_state"));
+        switchFingerprint.setChecked(PreferencesUtil.getBoolean(mContext, "pref_fingerprint_state"));
 
-        switchDefault.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        switchFingerprint.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 updateFingerprintState(isChecked);
@@ -111,26 +111,26 @@ public class SettingActivity extends BaseTitleActivity {
             // above.
             FingerprintManager fingerprintManager = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
             if (fingerprintManager == null) {
-                switchDefault.setChecked(false);
+                switchFingerprint.setChecked(false);
                 ToastUtil.show(getString(R.string.fingerprint_un_support));
                 return;
             }
             // 判断设备是否支持指纹识别
             if (!fingerprintManager.isHardwareDetected()) {
-                switchDefault.setChecked(false);
+                switchFingerprint.setChecked(false);
                 ToastUtil.show(getString(R.string.fingerprint_un_support));
                 return;
             }
             //是否有注册指纹
             if (fingerprintManager.hasEnrolledFingerprints()) {
-                switchDefault.setChecked(true);
+                switchFingerprint.setChecked(true);
                 PreferencesUtil.putBoolean(mContext, "pref_fingerprint_state", true);
             } else {
-                switchDefault.setChecked(false);
+                switchFingerprint.setChecked(false);
                 ToastUtil.show(getString(R.string.fingerprint_no));
             }
         } else {
-            switchDefault.setChecked(false);
+            switchFingerprint.setChecked(false);
             PreferencesUtil.putBoolean(mContext, "pref_fingerprint_state", false);
         }
     }
@@ -176,8 +176,8 @@ public class SettingActivity extends BaseTitleActivity {
      * needs no user confirmation.
      */
     @Subscribe
-    public void onEvent(IEvent o) {
-        if (o instanceof LogoutEvent) {
+    public void onEvent(IEvent event) {
+        if (event instanceof LogoutEvent) {
             UserGlobal.getUserImp().logout();
             Intent intent = new Intent(mContext, LoginActivity.class);
             intent.putExtra("back", "1");

@@ -220,7 +220,7 @@ public class TestActivity extends BaseTitleActivity {
      * and month 2 give "01" to "29".
      */
     public List<String> getMonthFullDay(int year, int month) {
-        SimpleDateFormat dateFormatYYYYMM = new SimpleDateFormat("dd");
+        SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
 
         String day = "";
         Calendar cal = Calendar.getInstance();
@@ -236,7 +236,7 @@ public class TestActivity extends BaseTitleActivity {
         // 该月的天数
         int monthEndDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
         for (int j = 1; j <= monthEndDay; j++) {
-            day = dateFormatYYYYMM.format(cal.getTime());
+            day = dayFormat.format(cal.getTime());
             fullDayList.add(day);
             cal.add(Calendar.DATE, 1);
         }
@@ -247,7 +247,7 @@ public class TestActivity extends BaseTitleActivity {
      * Returns 1 to 12 in the default time zone, because "MM" formats as "01" to "12".
      */
     public static int getMonth(Date date) {
-        SimpleDateFormat dateFormatYYYYMM = new SimpleDateFormat("MM");
-        return Integer.valueOf(dateFormatYYYYMM.format(date));
+        SimpleDateFormat monthFormat = new SimpleDateFormat("MM");
+        return Integer.valueOf(monthFormat.format(date));
     }
 }

@@ -106,8 +106,8 @@ public class UpImageActivity extends BaseTitleActivity implements TakePhoto.Take
     }
 
     private void showImgRv() {
-        GridLayoutManager s = new GridLayoutManager(mContext, Integer.valueOf(pos));
-        rvImg.setLayoutManager(s);
+        GridLayoutManager layoutManager = new GridLayoutManager(mContext, Integer.valueOf(pos));
+        rvImg.setLayoutManager(layoutManager);
         rvImg.setItemAnimator(new DefaultItemAnimator());
         imgAadapter = new CommonAdapter<MyMatchBean.ListBean.WorkBean>(mContext, R.layout.item_doc_img, imgListUrl) {
             @Override

@@ -25,7 +25,7 @@ public class UpImageRest {
     /**
      * 上传圖片
      */
-    private static final MediaType MEDIA_TYPE_PNG = MediaType.parse("image/jpeg");
+    private static final MediaType MEDIA_TYPE_JPEG = MediaType.parse("image/jpeg");
     List<String> list = new ArrayList<>();
 
     public static Observable<String> sendHeadOrBg(final String reqUrl, final Map<String, String> params, final String imgPath,final String match_sign_id) {
@@ -46,7 +46,7 @@ public class UpImageRest {
                 builder.addFormDataPart("method", "upload_work");
                 builder.addFormDataPart("match_sign_id",match_sign_id);
                 File file = new File(imgPath);
-                builder.addFormDataPart("image", file.getName(), RequestBody.create(MEDIA_TYPE_PNG, new File(imgPath)));
+                builder.addFormDataPart("image", file.getName(), RequestBody.create(MEDIA_TYPE_JPEG, new File(imgPath)));
 
                 RequestBody requestBody = builder.build();
                 //構建請求

@@ -3,17 +3,17 @@ package com.syrovio.tree.event;
 import com.vise.xsnow.event.IEvent;
 
 /**
- * Carries the id of the student picked in a filter; getNum returns it.
+ * Carries the id of the student picked in a filter; getId returns it.
  */
 public class SendIdEvent implements IEvent {
 
-    String num;
+    String id;
 
-    public SendIdEvent(String num) {
-        this.num = num;
+    public SendIdEvent(String id) {
+        this.id = id;
     }
 
-    public String getNum() {
-        return num;
+    public String getId() {
+        return id;
     }
 }

@@ -132,8 +132,8 @@ public class FirstFragment extends BaseTitleFragment {
 
     private void showRv() {
 
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(mContext,2);
-        rv_student_portfolid.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext,2);
+        rv_student_portfolid.setLayoutManager(gridLayoutManager);
         rv_student_portfolid.setItemAnimator(new DefaultItemAnimator());
 
         mPortfolidAdapter = new CommonAdapter<HomeBean.StudentPortfolidBean.ListBean>(
@@ -170,8 +170,8 @@ public class FirstFragment extends BaseTitleFragment {
 
     private void showLatestRv() {
 
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(mContext,2);
-        rv.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext,2);
+        rv.setLayoutManager(gridLayoutManager);
         rv.setItemAnimator(new DefaultItemAnimator());
 
         mLatestAdapter = new CommonAdapter<HomeBean.LatestProductBean.ListBeanX>(

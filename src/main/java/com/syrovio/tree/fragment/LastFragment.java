@@ -62,7 +62,7 @@ public class LastFragment extends BaseTitleFragment implements View.OnClickListe
     private  LinearLayout ll_xt;
     LastFragmentListener lastFragmentListener;
     private  LinearLayout llInfoMy;
-    private Switch switchDefault;
+    private Switch switchFingerprint;
     private  LinearLayout llPassworkMy;
     private  LinearLayout llMineLogout;
     private  LinearLayout llMineContact;
@@ -97,7 +97,7 @@ public class LastFragment extends BaseTitleFragment implements View.OnClickListe
         ll_about_my=mContentView.findViewById(R.id.ll_about_my);
         llBookingList=mContentView.findViewById(R.id.ll_booking_list);
         llPassworkMy=mContentView.findViewById(R.id.ll_passwork_my);
-        switchDefault=mContentView.findViewById(R.id.switch_default);
+        switchFingerprint=mContentView.findViewById(R.id.switch_default);
         llMineContact=mContentView.findViewById(R.id.ll_mine_contact);
         llMineLogout=mContentView.findViewById(R.id.ll_mine_logout);
         ll_my_bill=mContentView.findViewById(R.id.ll_my_bill);
@@ -112,8 +112,8 @@ public class LastFragment extends BaseTitleFragment implements View.OnClickListe
 
         // The saved state is set before the listener is attached, so restoring it does not run the
         // fingerprint checks again.
-        switchDefault.setChecked(PreferencesUtil.getBoolean(mContext, "pref_fingerprint_state"));
-        switchDefault.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        switchFingerprint.setChecked(PreferencesUtil.getBoolean(mContext, "pref_fingerprint_state"));
+        switchFingerprint.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 updateFingerprintState(isChecked);
@@ -212,29 +212,29 @@ public class LastFragment extends BaseTitleFragment implements View.OnClickListe
                 ToastUtil.show(getString(R.string.fingerprint_un_support));
                 // Unchecking here fires the listener again with false. That re-entry reaches the
                 // branch below and stores false.
-                switchDefault.setChecked(false);
+                switchFingerprint.setChecked(false);
                 return;
             }
 
             if (!fingerprintManager.isHardwareDetected()) {
                 ToastUtil.show(getString(R.string.fingerprint_un_support));
-                switchDefault.setChecked(false);
+                switchFingerprint.setChecked(false);
                 return;
             }
 
             if (!fingerprintManager.hasEnrolledFingerprints()) {
                 ToastUtil.show(getString(R.string.fingerprint_no));
-                switchDefault.setChecked(false);
+                switchFingerprint.setChecked(false);
                 return;
             }
             // The switch is already checked, so this does not fire the listener again.
-            switchDefault.setChecked(true);
+            switchFingerprint.setChecked(true);
             PreferencesUtil.putBoolean(mContext, "pref_fingerprint_state", true);
             return;
         }
 
         // Reached when the user turns the switch off, or re-entrantly after a failed check above.
-        switchDefault.setChecked(false);
+        switchFingerprint.setChecked(false);
         PreferencesUtil.putBoolean(mContext, "pref_fingerprint_state", false);
     }
 

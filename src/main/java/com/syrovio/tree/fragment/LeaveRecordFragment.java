@@ -140,31 +140,31 @@ public class LeaveRecordFragment extends BaseFragment {
         rv.setItemAnimator(new DefaultItemAnimator());
         mSAdapter = new CommonAdapter<LeaveRecordBean.DataBean.ListBean>(mContext, R.layout.item_leave_record, mList) {
             @Override
-            protected void convert(ViewHolder holder, LeaveRecordBean.DataBean.ListBean o, int position) {
-                holder.setText(R.id.tv_from ,o.getFrom());
-                String color=o.getFrom_color();
+            protected void convert(ViewHolder holder, LeaveRecordBean.DataBean.ListBean bean, int position) {
+                holder.setText(R.id.tv_from ,bean.getFrom());
+                String color=bean.getFrom_color();
                 // The server color is applied only when it is non-empty and contains '#'.
                 // Otherwise the layout's text color stays.
                 if (!TextUtils.isEmpty(color)&&color.contains("#")){
                     holder.setTextColor(R.id.tv_from,Color.parseColor(color));
                 }
-                holder.setText(R.id.tv_leave_status_name ,o.getLeave_status_name());
-                String color2=o.getLeave_status_color();
+                holder.setText(R.id.tv_leave_status_name ,bean.getLeave_status_name());
+                String color2=bean.getLeave_status_color();
                 if (!TextUtils.isEmpty(color2)&&color2.contains("#")){
                     holder.setTextColor(R.id.tv_leave_status_name,Color.parseColor(color2));
                 }
-                holder.setText(R.id.tv_title ,o.getName());
-                holder.setText(R.id.tv_status_name ,o.getStatus_name());
-                if (!TextUtils.isEmpty(o.getStatus_color())&&o.getStatus_color().contains("#")){
-                    holder.setTextColor(R.id.tv_status_name,Color.parseColor(o.getStatus_color()));
+                holder.setText(R.id.tv_title ,bean.getName());
+                holder.setText(R.id.tv_status_name ,bean.getStatus_name());
+                if (!TextUtils.isEmpty(bean.getStatus_color())&&bean.getStatus_color().contains("#")){
+                    holder.setTextColor(R.id.tv_status_name,Color.parseColor(bean.getStatus_color()));
                 }
-                holder.setText(R.id.tv_teacher,o.getTeacher());
-                holder.setText(R.id.tv_address ,o.getPlace());
-                holder.setText(R.id.tv_name ,o.getStudent());
+                holder.setText(R.id.tv_teacher,bean.getTeacher());
+                holder.setText(R.id.tv_address ,bean.getPlace());
+                holder.setText(R.id.tv_name ,bean.getStudent());
                 // Joins date, weekday, time range and duration in minutes. For example, start
                 // 10:00, end 11:00 and long_time 60 give "10:00-11:00  60分鐘" after the date and
                 // weekday.
-                holder.setText(R.id.tv_date ,o.getBook_date()+"  "+o.getWeek()+"  "+o.getStart_time()+"-"+o.getTime_end()+"  "+o.getLong_time()+"分鐘");
+                holder.setText(R.id.tv_date ,bean.getBook_date()+"  "+bean.getWeek()+"  "+bean.getStart_time()+"-"+bean.getTime_end()+"  "+bean.getLong_time()+"分鐘");
 
             }
         };
@@ -210,7 +210,7 @@ public class LeaveRecordFragment extends BaseFragment {
     @Subscribe
     public void onEvent(IEvent event) {
           if (event instanceof SendIdEvent) {
-              student_id=((SendIdEvent) event).getNum();
+              student_id=((SendIdEvent) event).getId();
               getData();
         }
 

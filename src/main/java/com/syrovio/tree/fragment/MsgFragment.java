@@ -36,14 +36,14 @@ import tech.com.commoncore.manager.GlideManager;
 
 /**
  * Message list for one tab: type "0" shows public messages, and any other value shows private
- * ones. Both tabs share mRvPublics and tvNoData. Only the adapter for the chosen tab is ever
+ * ones. Both tabs share mRvMsg and tvNoData. Only the adapter for the chosen tab is ever
  * created.
  */
 public class MsgFragment extends BaseFragment {
 
     private SmartRefreshLayout mRefreshLayout;
     //消息列表
-    private RecyclerView mRvPublics;
+    private RecyclerView mRvMsg;
     //公共消息数据列表
     private ArrayList<MsgBean.DataBean.PublicBean> mPublicList = new ArrayList<>();
 
@@ -80,7 +80,7 @@ public class MsgFragment extends BaseFragment {
     @Override
     public void initView(Bundle savedInstanceState) {
         mRefreshLayout = mContentView.findViewById(R.id.smartLayout_rootFastLib);
-        mRvPublics = mContentView.findViewById(R.id.rv);
+        mRvMsg = mContentView.findViewById(R.id.rv);
         tvNoData = mContentView.findViewById(R.id.tv_no_data);
         mRefreshLayout.setRefreshHeader(new MaterialHeader(mContext).setShowBezierWave(true));
 
@@ -117,15 +117,15 @@ public class MsgFragment extends BaseFragment {
         if (type.equals("0")) {
             showPublicRv();
         } else {
-            showPricateRv();
+            showPrivateRv();
         }
 
     }
 
-    private void showPricateRv() {
+    private void showPrivateRv() {
         LinearLayoutManager manager = new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false);
-        mRvPublics.setLayoutManager(manager);
-        mRvPublics.setItemAnimator(new DefaultItemAnimator());
+        mRvMsg.setLayoutManager(manager);
+        mRvMsg.setItemAnimator(new DefaultItemAnimator());
         mPrivateAdapter = new CommonAdapter<MsgBean.DataBean.PrivateBean>(mContext, R.layout.item_news, mPrivateList) {
             @Override
             protected void convert(ViewHolder holder, final MsgBean.DataBean.PrivateBean msgBean, int position) {
@@ -147,7 +147,7 @@ public class MsgFragment extends BaseFragment {
                 });
             }
         };
-        mRvPublics.setAdapter(mPrivateAdapter);
+        mRvMsg.setAdapter(mPrivateAdapter);
     }
 
     /**
@@ -192,8 +192,8 @@ public class MsgFragment extends BaseFragment {
     private void showPublicRv() {
 
         LinearLayoutManager manager = new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false);
-        mRvPublics.setLayoutManager(manager);
-        mRvPublics.setItemAnimator(new DefaultItemAnimator());
+        mRvMsg.setLayoutManager(manager);
+        mRvMsg.setItemAnimator(new DefaultItemAnimator());
         mAdapter = new CommonAdapter<MsgBean.DataBean.PublicBean>(mContext, R.layout.item_news, mPublicList) {
             @Override
             protected void convert(ViewHolder holder, final MsgBean.DataBean.PublicBean msgBean, int position) {
@@ -212,7 +212,7 @@ public class MsgFragment extends BaseFragment {
                 });
             }
         };
-        mRvPublics.setAdapter(mAdapter);
+        mRvMsg.setAdapter(mAdapter);
     }
 
     private void getData(String customer_id, String token) {

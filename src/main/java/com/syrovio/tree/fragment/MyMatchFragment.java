@@ -275,10 +275,10 @@ public class MyMatchFragment extends BaseFragment implements TakePhoto.TakeResul
      * can update the UI. The reply is parsed as a CommentBean and its msg is shown. If the upload or
      * parsing fails, the request-failed message is shown.
      */
-    private void upImg(String url) {
+    private void upImg(String path) {
         showLoading("正在上載照片...");
         Map<String, String> params = RequestParamsUtils.getCommonParams("@!match$#!");
-        UpImageRest.sendHeadOrBg("https://www.sample-site.example/api/V1/match.php", params, url, url)
+        UpImageRest.sendHeadOrBg("https://www.sample-site.example/api/V1/match.php", params, path, path)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new Subscriber<String>() {
@@ -311,8 +311,8 @@ public class MyMatchFragment extends BaseFragment implements TakePhoto.TakeResul
 
     private void showMatchRv() {
         //默认是vertical
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(mContext, 2);
-        rvRecommended.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 2);
+        rvRecommended.setLayoutManager(gridLayoutManager);
         rvRecommended.setItemAnimator(new DefaultItemAnimator());
         mMatchAdapter = new CommonAdapter<MatchListBean.DataBean.ListBean>(mContext, R.layout.item_course, mMatchList) {
             @Override
@@ -420,10 +420,10 @@ public class MyMatchFragment extends BaseFragment implements TakePhoto.TakeResul
 
     @Subscribe
     public void onEvent(IEvent iEvent) {
-        // Only SendIdEvent is handled. Its number becomes the student_id sent with every later
+        // Only SendIdEvent is handled. Its id becomes the student_id sent with every later
         // my_match request, including refreshes.
         if (iEvent instanceof SendIdEvent) {
-            student_id = ((SendIdEvent) iEvent).getNum();
+            student_id = ((SendIdEvent) iEvent).getId();
             getMatch();
         }
     }

@@ -220,7 +220,7 @@ public class ReservationFragment extends BaseFragment {
         if (iEvent instanceof SendIdEvent) {
             // A new student id replaces the old filter and reloads the whole list for that
             // student.
-            student_id = ((SendIdEvent) iEvent).getNum();
+            student_id = ((SendIdEvent) iEvent).getId();
             getData();
         }
     }

@@ -40,7 +40,7 @@ public class SecondFragment extends BaseFragment {
     ViewPager viewPager;
     private List<Fragment> fragmentList = new ArrayList<>();
     ArrayList<String> titleList = new ArrayList<>();
-    MyAdapter fragmentAdater;
+    MyAdapter fragmentAdapter;
     String type = "";
 
     @Override
@@ -59,7 +59,7 @@ public class SecondFragment extends BaseFragment {
 
         // Created here but attached only after categories arrive, so the pager never binds an
         // empty page set.
-        fragmentAdater = new MyAdapter(getChildFragmentManager());
+        fragmentAdapter = new MyAdapter(getChildFragmentManager());
 
         getData();
     }
@@ -81,7 +81,7 @@ public class SecondFragment extends BaseFragment {
                                 fragmentList.add(CourseFragment.newInstance(resultModel.data.get(i).getFilter_category_id() + "", type));
                             }
 
-                            viewPager.setAdapter(fragmentAdater);
+                            viewPager.setAdapter(fragmentAdapter);
                             tabLayout.setupWithViewPager(viewPager);
                             // Keeps every category page alive so switching tabs does not rebuild
                             // pages. With zero categories ViewPager uses its minimum of 1.

@@ -167,7 +167,7 @@ public class ThirdFragment extends BaseTitleFragment {
     private void getCalendar() {
         Calendar calendar = Calendar.getInstance();
         new DatePickerDialogUtil()
-                .showDatePickerBtnDialog(getActivity(), new DatePickerDialogUtil.DatePickerClak() {
+                .showDatePickerBtnDialog(getActivity(), new DatePickerDialogUtil.DatePickerClick() {
                     @Override
                     public void getdate(String date) {
                         if (!MyTimeUtils.timeCompare(DateUtil.getDate(new Date()), date)) {
@@ -188,7 +188,7 @@ public class ThirdFragment extends BaseTitleFragment {
                     }
 
                     @Override
-                    public void getCler() {
+                    public void getClear() {
                         today = DateUtil.getDayByMonth(new Date());
                         getTitleDateList(DateUtil.getYear(new Date()), DateUtil.getMonth(new Date()));
                     }
@@ -227,14 +227,14 @@ public class ThirdFragment extends BaseTitleFragment {
         // instead of replacing it.
         mAdapter = new CommonAdapter<DayTableBean>(mContext, R.layout.item_title_day, dayBeans) {
             @Override
-            protected void convert(ViewHolder holder, final DayTableBean s, final int position) {
-                holder.setText(R.id.day_text, s.getDate());
-                holder.setText(R.id.week_text, s.getWeek());
+            protected void convert(ViewHolder holder, final DayTableBean bean, final int position) {
+                holder.setText(R.id.day_text, bean.getDate());
+                holder.setText(R.id.week_text, bean.getWeek());
                 // The checked flag drives the selected background and swaps the text colour
                 // between colorPrimary and colorWhite.
-                holder.getView(R.id._layout).setSelected(s.getCheck());
-                holder.setTextColor(R.id.day_text, s.getCheck() ? getResources().getColor(R.color.colorPrimary) : getResources().getColor(R.color.colorWhite));
-                holder.setTextColor(R.id.week_text, s.getCheck() ? getResources().getColor(R.color.colorPrimary) : getResources().getColor(R.color.colorWhite));
+                holder.getView(R.id._layout).setSelected(bean.getCheck());
+                holder.setTextColor(R.id.day_text, bean.getCheck() ? getResources().getColor(R.color.colorPrimary) : getResources().getColor(R.color.colorWhite));
+                holder.setTextColor(R.id.week_text, bean.getCheck() ? getResources().getColor(R.color.colorPrimary) : getResources().getColor(R.color.colorWhite));
 
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -14,7 +14,7 @@ import java.util.Date;
 
 public class DatePickerDialogUtil {
     // 日期选择器
-    public void showDatePickerDialog(Activity activity, DatePickerClak pickerClak, Calendar date) {
+    public void showDatePickerDialog(Activity activity, DatePickerClick pickerClick, Calendar date) {
         final String[] s = new String[1];
         Date d = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
@@ -49,7 +49,7 @@ public class DatePickerDialogUtil {
                         if (s[0] == null || s[0].equals("")) {
                             s[0] = nowdate;
                         }
-                        pickerClak.getdate(getDate(pickerDialog));
+                        pickerClick.getdate(getDate(pickerDialog));
                         pickerDialog.dismiss();
                     }
                 });
@@ -104,7 +104,7 @@ public class DatePickerDialogUtil {
     }
 
     // 日期选择器
-    public void showDatePickerBtnDialog(Activity activity, DatePickerClak pickerClak, Calendar date) {
+    public void showDatePickerBtnDialog(Activity activity, DatePickerClick pickerClick, Calendar date) {
         final String[] s = new String[1];
         Date d = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -139,7 +139,7 @@ public class DatePickerDialogUtil {
                         if (s[0] == null || s[0].equals("")) {
                             s[0] = nowdate;
                         }
-                        pickerClak.getdate(getDate(pickerDialog));
+                        pickerClick.getdate(getDate(pickerDialog));
                         pickerDialog.dismiss();
                     }
                 });
@@ -156,7 +156,7 @@ public class DatePickerDialogUtil {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        pickerClak.getCler();
+                        pickerClick.getClear();
                         pickerDialog.dismiss();
                     }
                 });
@@ -184,10 +184,10 @@ public class DatePickerDialogUtil {
     }
 
     /* 日期选择回调 */
-    public interface DatePickerClak {
+    public interface DatePickerClick {
         void getdate(String date);
 
-        void getCler();
+        void getClear();
     }
 
     public interface SelectDateCallback {

@@ -14,7 +14,7 @@ public class MyTimeUtils {
      */
 
     public static Boolean timeOut(String time) {
-        Boolean B = false;
+        Boolean result = false;
         // time must contain "~"; only the trimmed part before it is parsed as "yyyy-MM-dd HH:mm".
         // Now is formatted and parsed again, so its seconds are dropped before subtracting.
         time = getDate(time);
@@ -30,18 +30,18 @@ public class MyTimeUtils {
             // Counts whole hours, truncated: 5h59m gives 5 (false) and 6h00m gives 6 (true). A
             // past start or a parse failure gives false.
             if (hours2 >= 6) {
-                B = true;
+                result = true;
             }
-            return B;
+            return result;
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return  B;
+        return  result;
     }
 
     /**
      * 排期日期判断
-     * 开始日期在后B = false
+     * 开始日期在后result = false
      * @param startData
      * @param endData
      * @return
@@ -50,7 +50,7 @@ public class MyTimeUtils {
     public static Boolean isData (String startData,String endData) {
         // Defaults to true, also when either string fails to parse. Days truncate toward zero, so
         // equal dates give true and only an end at least one whole day earlier gives false.
-        Boolean filenameTemp = true;
+        Boolean result = true;
         SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd");
         try {
             Date d1 = s.parse(startData);
@@ -58,12 +58,12 @@ public class MyTimeUtils {
             long diff = d2.getTime() - d1.getTime();//这样得到的差值是毫秒级别
             long days = diff / (1000 * 60 * 60 * 24);
             if (days < 0) {
-                filenameTemp = false;
+                result = false;
             }
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return filenameTemp;
+        return result;
     }
 
     //获取开始时间
@@ -79,7 +79,7 @@ public class MyTimeUtils {
      * 时间已经到了返回状态=2；
      */
     public static int timeStart(String time) {
-        int a = 0;
+        int status = 0;
         time = getDate(time);
         SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         String d = s.format(new Date());
@@ -96,19 +96,19 @@ public class MyTimeUtils {
             // Result is 0 for more than 6 whole hours, 1 for 3 to 6, and 2 for under 3, including
             // past times; a parse failure gives 0.
             if (hours2 > 6) {
-                return a;//可以放行
+                return status;//可以放行
             } else if (hours2 <= 6 && hours2 >= 3) {
-                a = 1;//3~6小时限制
-                return a;
+                status = 1;//3~6小时限制
+                return status;
             } else {
-                a = 2;//开盘时间不能小于3小时
-                return a;
+                status = 2;//开盘时间不能小于3小时
+                return status;
             }
 
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return a;
+        return status;
     }
 
     /**
@@ -247,22 +247,21 @@ public class MyTimeUtils {
      * parse.
      */
     public static Boolean timeCompare(String startTimes, String endTimes) {
-        Boolean b = false;
+        Boolean result = false;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        // 设置msg.timer为要比较的时间
         try {
-            Date now = format.parse(startTimes);
-            Date msgTimer = format.parse(endTimes);
+            Date start = format.parse(startTimes);
+            Date end = format.parse(endTimes);
 
-            if (msgTimer.getTime() < now.getTime()) {
-            } else if (msgTimer.getTime() == now.getTime()) {
-                b = true;
-            } else if (msgTimer.getTime() > now.getTime()) {
-                b = true;
+            if (end.getTime() < start.getTime()) {
+            } else if (end.getTime() == start.getTime()) {
+                result = true;
+            } else if (end.getTime() > start.getTime()) {
+                result = true;
             }
         } catch (Exception e) {
         }
-        return b;
+        return result;
     }
 
     /**

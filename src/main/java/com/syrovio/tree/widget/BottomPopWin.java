@@ -37,10 +37,10 @@ public class BottomPopWin extends PopupWindow {
             public boolean onTouch(View v, MotionEvent event) {
                 // Both values are relative to the full-window root view, so y above pop_layout's
                 // top means the tap fell on the dimmed area, not the panel.
-                int height = view.findViewById(R.id.pop_layout).getTop();
+                int top = view.findViewById(R.id.pop_layout).getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height) {
+                    if (y < top) {
                         dismiss();
                     }
                 }

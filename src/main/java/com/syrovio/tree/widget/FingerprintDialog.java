@@ -23,7 +23,7 @@ public class FingerprintDialog extends Dialog {
     private Context mContext;
     private View mRoot;
     private FingerprintManager mManager;
-    FingerprintManager.AuthenticationCallback mSelfCancelled;
+    FingerprintManager.AuthenticationCallback mAuthCallback;
     private SuccessCallBack mCallback;
     private CancellationSignal mCancellationSignal;
 
@@ -35,7 +35,7 @@ public class FingerprintDialog extends Dialog {
         // One signal per dialog, cancelled on detach so the scan stops once the dialog leaves the
         // window.
         mCancellationSignal = new CancellationSignal();
-        mSelfCancelled = new FingerprintManager.AuthenticationCallback(){
+        mAuthCallback = new FingerprintManager.AuthenticationCallback(){
             @Override
             public void onAuthenticationError(int errMsgId, CharSequence errString) {
                 // Errors and failed matches show the same toast, except the cancellation the dialog's
@@ -96,7 +96,7 @@ public class FingerprintDialog extends Dialog {
         window.setAttributes(wl);
 
         // No crypto object and flags 0. A null handler delivers results on the main looper.
-        mManager.authenticate(null, mCancellationSignal, 0, mSelfCancelled, null);
+        mManager.authenticate(null, mCancellationSignal, 0, mAuthCallback, null);
     }
 
     public interface SuccessCallBack{

@@ -8,7 +8,7 @@ import android.widget.ScrollView;
 
 // 垂直移動超過touch slop時攔截touch event的ScrollView
 public class RecyclerScrollView extends ScrollView {
-    private int touch;
+    private int downRawY;
     private int slop;
 
     public RecyclerScrollView(Context context){
@@ -33,7 +33,7 @@ public class RecyclerScrollView extends ScrollView {
                 // Raw screen Y keeps the reference fixed while children scroll. Only a vertical
                 // move past the touch slop is intercepted, so taps and small moves still reach
                 // children.
-                int distance = (int)ev.getRawY() - touch;
+                int distance = (int)ev.getRawY() - downRawY;
                 if (Math.abs(distance) > slop) {
                     return true;
                 }
@@ -41,7 +41,7 @@ public class RecyclerScrollView extends ScrollView {
             case MotionEvent.ACTION_DOWN:
                 // Records the start point. DOWN still goes to super so ScrollView sets up its own
                 // drag state.
-                touch = (int) ev.getRawY();
+                downRawY = (int) ev.getRawY();
                 break;
         }
         return super.onInterceptTouchEvent(ev);
