@@ -1,6 +1,7 @@
 package com.syrovio.tree;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.ArraySet;
 import android.view.KeyEvent;
@@ -14,6 +15,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.aries.ui.view.title.TitleBarView;
 import com.syrovio.tree.activity.LoginActivity;
 import com.syrovio.tree.adapter.ViewPagerAdapter;
+import com.syrovio.tree.constant.Constants;
 import com.syrovio.tree.fragment.AppointmentFragment;
 import com.syrovio.tree.fragment.FirstFragment;
 import com.syrovio.tree.fragment.LastFragment;
@@ -80,7 +82,7 @@ public class MainActivity extends BaseTitleActivity implements FragmentListener,
                 // 預約、時間表和我的需要先登錄
                 if ((i == 2 || i == 3 || i == 4) && !UserGlobal.getUserImp().isLogin()) {
                     Intent intent = new Intent(mContext, LoginActivity.class);
-                    startActivityForResult(intent, 1010);
+                    startActivityForResult(intent, Constants.LOGOUT_CONSTANT);
                 }
             }
         });
@@ -96,7 +98,7 @@ public class MainActivity extends BaseTitleActivity implements FragmentListener,
     private BaseTabItem newItem(int drawable, int checkedDrawable, String text) {
         NormalItemView normalItemView = new NormalItemView(this);
         normalItemView.initialize(drawable, checkedDrawable, text);
-        normalItemView.setTextDefaultColor(0xff888888);
+        normalItemView.setTextDefaultColor(Color.GRAY);
         normalItemView.setTextCheckedColor(getResources().getColor(R.color.colorPrimary));
         return normalItemView;
     }
@@ -112,7 +114,7 @@ public class MainActivity extends BaseTitleActivity implements FragmentListener,
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1010) {
+        if (requestCode == Constants.LOGOUT_CONSTANT) {
             navigationController.setSelect(0);
 
         }

@@ -1,5 +1,6 @@
 package com.syrovio.tree.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -101,19 +102,19 @@ public class LeaveRecordActivity extends BaseTitleActivity {
         })
                 .setTitleText("")//标题
                 .setContentTextSize(20)//设置滚轮文字大小
-                .setDividerColor(-3355444)//设置分割线的颜色
+                .setDividerColor(Color.LTGRAY)//设置分割线的颜色
                 .setSelectOptions(0, 1)  //设置选择
-                .setBgColor(0xffffffff)//滚轮背景颜色
+                .setBgColor(Color.WHITE)//滚轮背景颜色
                 .setCancelText("取消")//取消按钮文字
                 .setSubmitText("確認")//确认按钮文字
-                .setTitleBgColor(-3355444)//标题背景颜色
-                .setTitleColor(-3355444)//标题文字颜色
+                .setTitleBgColor(Color.LTGRAY)//标题背景颜色
+                .setTitleColor(Color.LTGRAY)//标题文字颜色
                 .setCancelColor(getResources().getColor(R.color.text_content))//取消按钮文字颜色
                 .setSubmitColor(getResources().getColor(R.color.colorPrimary))//确定按钮文字颜色
-                .setTextColorCenter(0xff000000)
+                .setTextColorCenter(Color.BLACK)
                 .isRestoreItem(true)//切换时是否还原，设置默认选中第一项。
                 .isCenterLabel(false) //是否只显示中间选中项的label文字，false则每项item全部都带有label。
-                .setOutSideColor(0)
+                .setOutSideColor(Color.TRANSPARENT)
                 .setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
                     @Override
                     public void onOptionsSelectChanged(int options1, int options2, int options3) {

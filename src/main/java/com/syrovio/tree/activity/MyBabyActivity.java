@@ -47,7 +47,7 @@ public class MyBabyActivity extends BaseTitleActivity {
         textView.setTextColor(getResources().getColor(R.color.colorWhite));
         textView.setTextSize(13);
         textView.setPadding(10, 5, 10, 5);
-        mTitleBarView.getLinearLayout(5).addView(textView);
+        mTitleBarView.getLinearLayout(Gravity.RIGHT).addView(textView);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -155,7 +155,7 @@ public class MyMatchActivity extends BaseTitleActivity {
                 .setTextColorCenter(Color.BLACK)
                 .isRestoreItem(true)//切換時是否還原，設置默認選中第一項。
                 .isCenterLabel(false) //是否只顯示中間選中項的label文字，false則每項item全部都帶有label。
-                .setOutSideColor(0)
+                .setOutSideColor(Color.TRANSPARENT)
                 .setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
                     @Override
                     public void onOptionsSelectChanged(int options1, int options2, int options3) {

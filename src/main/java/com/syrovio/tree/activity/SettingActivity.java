@@ -15,6 +15,7 @@ import android.widget.Switch;
 import com.aries.ui.view.title.TitleBarView;
 import com.aries.ui.widget.alert.UIAlertDialog;
 import com.syrovio.tree.R;
+import com.syrovio.tree.constant.Constants;
 import com.syrovio.tree.event.LogoutEvent;
 import com.syrovio.tree.user.UserGlobal;
 import com.syrovio.tree.utils.PreferencesUtil;
@@ -103,7 +104,7 @@ public class SettingActivity extends BaseTitleActivity {
      */
     private void updateFingerprintState(boolean enable) {
         if (enable) {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 ToastUtil.show(getString(R.string.fingerprint_un_support));
                 return;
             }
@@ -158,7 +159,7 @@ public class SettingActivity extends BaseTitleActivity {
                             UserGlobal.getUserImp().logout();
                             Intent intent = new Intent(mContext, LoginActivity.class);
                             intent.putExtra("back", "1");
-                            startActivityForResult(intent, 1010);
+                            startActivityForResult(intent, Constants.LOGOUT_CONSTANT);
                             finish();
                         }
                     })
@@ -181,7 +182,7 @@ public class SettingActivity extends BaseTitleActivity {
             UserGlobal.getUserImp().logout();
             Intent intent = new Intent(mContext, LoginActivity.class);
             intent.putExtra("back", "1");
-            startActivityForResult(intent, 1010);
+            startActivityForResult(intent, Constants.LOGOUT_CONSTANT);
             finish();
         }
     }

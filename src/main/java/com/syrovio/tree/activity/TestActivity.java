@@ -1,5 +1,6 @@
 package com.syrovio.tree.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -186,8 +187,7 @@ public class TestActivity extends BaseTitleActivity {
                     holder.setBackgroundRes(R.id.ll_item, R.drawable.bg_common_submit_btn_r25);
                     tv_view.setBackgroundResource(R.drawable.bg_white_r5);
                 } else {
-                    // 0x000000 has alpha 0, so unselected cells get a transparent background.
-                    holder.setBackgroundColor(R.id.ll_item, 0x000000);
+                    holder.setBackgroundColor(R.id.ll_item, Color.TRANSPARENT);
                     tv_view.setBackgroundResource(R.drawable.bg_common_submit_btn_r5);
                 }
                 holder.setText(R.id.tv_day, bean.getDay());

@@ -31,6 +31,7 @@ import com.syrovio.tree.activity.QrCodeActivity;
 import com.syrovio.tree.activity.ReservationActivity;
 import com.syrovio.tree.activity.SettingActivity;
 import com.syrovio.tree.api.RequestParamsUtils;
+import com.syrovio.tree.constant.Constants;
 import com.syrovio.tree.entity.UserDataBean;
 import com.syrovio.tree.event.ChangeEvent;
 import com.syrovio.tree.impl.LastFragmentListener;
@@ -318,7 +319,7 @@ public class LastFragment extends BaseTitleFragment implements View.OnClickListe
                             // that activity, not to this fragment.
                             UserGlobal.getUserImp().logout();
                             Intent intent = new Intent(mContext, LoginActivity.class);
-                            mContext.startActivityForResult(intent, 1010);
+                            mContext.startActivityForResult(intent, Constants.LOGOUT_CONSTANT);
 
                         }
                     })

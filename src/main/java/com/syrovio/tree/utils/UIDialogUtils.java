@@ -29,7 +29,7 @@ public class UIDialogUtils {
 
                             }
                         })
-                        .setMessageTextColor(0xFF000000)
+                        .setMessageTextColor(Color.BLACK)
                         .setNegativeButtonTextColor(Color.parseColor("#797979"))
                         .setPositiveButtonTextColorResource(R.color.colorPrimary)
                         .create();
@@ -56,7 +56,7 @@ public class UIDialogUtils {
                     }
                 })
                 .setPositiveButton("確認", onClickListener)
-                .setMessageTextColor(0xFF000000)
+                .setMessageTextColor(Color.BLACK)
                 .setNegativeButtonTextColor(Color.parseColor("#797979"))
                 .setPositiveButtonTextColorResource(R.color.colorPrimary)
                 .create();
