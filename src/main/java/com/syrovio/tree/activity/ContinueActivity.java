@@ -42,13 +42,13 @@ import java.util.Map;
 import tech.com.commoncore.base.BaseTitleActivity;
 
 //續堂
+/**
+ * Lists the signed-in user's courses for 續堂, ten per page, optionally filtered by one student
+ * chosen in a picker. Tapping a row opens ContinueBookingActivity, and a SucEvent from that
+ * screen reloads the list.
+ */
 public class ContinueActivity extends BaseTitleActivity {
 
-   /**
-    * Lists the signed-in user's courses for 續堂, ten per page, optionally filtered by one student
-    * chosen in a picker. Tapping a row opens ContinueBookingActivity, and a SucEvent from that
-    * screen reloads the list.
-    */
    private RecyclerView rv;
     private CommonAdapter<ContinueBean.DataBean.ListBean> mAdapter;
     SmartRefreshLayout  mRefreshLayout;
@@ -235,7 +235,6 @@ public class ContinueActivity extends BaseTitleActivity {
                 }
                 holder.setText(R.id.tv_title,bean.getName());
                 holder.setText(R.id.tv_name,bean.getCn_name());
-                // Appending "" turns the count into a String for setText.
                 holder.setText(R.id.tv_num,bean.getDone_number()+"");
                 holder.setText(R.id.tv_total_number,bean.getTotal_number());
                 holder.setText(R.id.tv_date,"課程到期日期："+bean.getLast_book_date());

@@ -36,12 +36,12 @@ import tech.com.commoncore.utils.OnNoDoubleClickListener;
 import tech.com.commoncore.utils.ToastUtil;
 
 //續堂
+/**
+ * Lets the user pick up to lesson_num class dates for one course and submits them as a
+ * comma-separated list. On success it posts SucEvent and closes.
+ */
 public class ContinueBookingActivity extends BaseTitleActivity implements CalendarView.OnCalendarMultiSelectListener, CalendarView.OnCalendarInterceptListener, CalendarView.OnYearChangeListener, CalendarView.OnMonthChangeListener, CalendarView.OnCalendarSelectListener, View.OnClickListener {
 
-    /**
-     * Lets the user pick up to lesson_num class dates for one course and submits them as a
-     * comma-separated list. On success it posts SucEvent and closes.
-     */
     CalendarView mCalendarView;
     private TextView tvYear;
     private TextView tvMonth;

@@ -101,7 +101,7 @@ public class MyCourseActivity extends BaseTitleActivity {
                 .addParam("customer_id", UserGlobal.getUserImp().getCurrentUser().getCustomer_id())
                 .addParam("token",UserGlobal.getUserImp().getCurrentUser().getToken())
                 .addParam("page", page+"")
-                .addParam("limit", 10+"")
+                .addParam("limit", "10")
                 .request(new ACallback<MyCourseBean>() {
                     @Override
                     public void onSuccess(MyCourseBean myCourseBean) {

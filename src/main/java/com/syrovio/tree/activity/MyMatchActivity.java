@@ -35,12 +35,10 @@ import tech.com.commoncore.base.BaseTitleActivity;
 
 /**
  * 我的比賽
+ * Screen with two match tabs and a picker that chooses which baby's matches to show.
  */
 public class MyMatchActivity extends BaseTitleActivity {
 
-    /**
-     * Screen with two match tabs and a picker that chooses which baby's matches to show.
-     */
     TabLayout tabLayout;
     ViewPager viewPager;
     private List<Fragment> fragmentList = new ArrayList<>();

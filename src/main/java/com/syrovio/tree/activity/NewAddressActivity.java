@@ -38,11 +38,9 @@ import tech.com.commoncore.widget.ClearEditText;
 
 /**
  * 新增地址
+ * Add/edit address form. type "0" edits an existing address, and any other value starts empty.
  */
 public class NewAddressActivity extends BaseTitleActivity implements KeyboardHelper.OnKeyboardVisibilityChangedListener {
-    /**
-     * Add/edit address form. type "0" edits an existing address, and any other value starts empty.
-     */
     LinearLayout ll_del;
     TitleBarView titleBar;
     private Switch switchDefault;

@@ -75,12 +75,12 @@ public class Urls {
     public static final String DELETEADDRESS = "/api/V1/address/deleteAddress.php";
 
     /*
-     * 編輯取址簿
+     * 編輯地址簿
      * */
     public static final String EDITADDRESS = "/api/V1/address/editAddress.php";
 
     /*
-     * 編輯光碼
+     * 編輯密碼
      * */
     public static final String EDITPASSWORD = "/api/V1/account/editPassword.php";
 

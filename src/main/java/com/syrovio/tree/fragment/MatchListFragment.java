@@ -7,7 +7,6 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -155,7 +154,6 @@ public class MatchListFragment extends BaseTitleFragment {
                 // A null or empty poster becomes "", so loadImg never receives null.
                 GlideManager.loadImg(TextUtils.isEmpty(matchBean.getPoster()) ? "" : matchBean.getPoster(), view, 10);
 
-                LinearLayout ll = holder.getView(R.id.ll_title);
                 holder.setText(R.id.tv_name_cn, matchBean.getTopic());
                 holder.setText(R.id.tv_title, matchBean.getName());
                 holder.setOnClickListener(R.id.tv_btn, new View.OnClickListener() {

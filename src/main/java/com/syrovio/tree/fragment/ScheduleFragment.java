@@ -113,7 +113,7 @@ public class ScheduleFragment extends BaseTitleFragment implements
         // The adapter must be attached before the first getData() response calls
         // notifyDataSetChanged on it.
         showRv();
-        book_date = DateUtil.getYearMonth(new Date()) + "";
+        book_date = DateUtil.getYearMonth(new Date());
         strDate = DateUtil.getDate(new Date());
         // getMonth returns an int, so March shows as 3, while a calendar selection later writes
         // the padded "03".
@@ -150,7 +150,7 @@ public class ScheduleFragment extends BaseTitleFragment implements
             }
         });
         // setPicker receives babyList here, before getBabyData(0) fills it, so the picker is built
-        // before any request.
+        // before the children's request.
         initOp();
         getBabyData(0);
 
@@ -228,9 +228,7 @@ public class ScheduleFragment extends BaseTitleFragment implements
                         // which use 200.
                         if (bookDatesBean.getStatus() == 1) {
                             result.clear();
-                            for(int i=0; i<bookDatesBean.getBook_dates().size(); i++){
-                                result.addAll(bookDatesBean.getBook_dates());
-                            }
+                            result.addAll(bookDatesBean.getBook_dates());
                             // With no booked dates, status() clears the marks already on the calendar.
                             status(result);
                         }

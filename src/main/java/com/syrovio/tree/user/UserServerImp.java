@@ -58,12 +58,7 @@ public class UserServerImp implements UserServer {
         if (currentUser != null) {
             return currentUser;
         }
-        CacheUser cache = (CacheUser) SPHelper.getDeviceData(mContext, USER_INFO_KEY);
-        if (cache == null) {
-            return null;
-        } else {
-            return cache;
-        }
+        return (CacheUser) SPHelper.getDeviceData(mContext, USER_INFO_KEY);
     }
 
     private synchronized void handlerNewsBack(LoginBack back, Object object, String error) {

@@ -420,7 +420,7 @@ public class MyTimeUtils {
     }
 
     /**
-     * Pads 0 to 9 to two digits; values of 10 or more, and negatives, are returned as they are.
+     * Pads values below 10, negatives too, with a leading "0"; values of 10 or more are returned as they are.
      */
     private static String completion(int time) {
         return time < 10 ? "0" + time : String.valueOf(time);
