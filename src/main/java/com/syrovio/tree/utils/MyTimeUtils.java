@@ -303,29 +303,29 @@ public class MyTimeUtils {
         }
         // DAY_OF_WEEK 范围 1~7
         // 1=星期日 7=星期六，其他类推
-        String home = "週";
+        String week = "週";
         if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
-            home += "日";
+            week += "日";
         }
         if (c.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
-            home += "一";
+            week += "一";
         }
         if (c.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY) {
-            home += "二";
+            week += "二";
         }
         if (c.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) {
-            home += "三";
+            week += "三";
         }
         if (c.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) {
-            home += "四";
+            week += "四";
         }
         if (c.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
-            home += "五";
+            week += "五";
         }
         if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
-            home += "六";
+            week += "六";
         }
-        return home;
+        return week;
     }
 
     public static int dateDiff(String startTime, String endTime) {
@@ -431,36 +431,36 @@ public class MyTimeUtils {
      * value gives "".
      */
     public static String getHKWeek(int week) {
-        String aa = "";
+        String name = "";
         try {
             switch (week) {
                 case 0:
-                    aa = "週日";
+                    name = "週日";
                     break;
                 case 1:
-                    aa = "週一";
+                    name = "週一";
                     break;
 
                 case 2:
-                    aa = "週二";
+                    name = "週二";
                     break;
 
                 case 3:
-                    aa = "週三";
+                    name = "週三";
                     break;
 
                 case 4:
-                    aa = "週四";
+                    name = "週四";
                     break;
                 case 5:
-                    aa = "週五";
+                    name = "週五";
                     break;
                 case 6:
-                    aa = "週六";
+                    name = "週六";
                     break;
             }
         } catch (Exception e) {
         }
-        return aa;
+        return name;
     }
 }
